@@ -1,0 +1,10 @@
+package nl.nl112.android.services.initialData.messages
+
+import android.content.Context
+
+/**
+ * Implementations run as a suspending call, so callers need a coroutine and an Android Context.
+ */
+internal interface IInitialMessageLoader {
+    suspend fun load(context: Context)
+}
