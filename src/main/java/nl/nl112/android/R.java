@@ -13,7 +13,7 @@ public final class R {
     }
 
     public static final class attr {
-        public static int toolbarBackgroundColor = 2130969895;
+        public static int toolbarBackgroundColor = 2130773287;
 
         private attr() {
         }

@@ -14,5 +14,5 @@ interface KeyValuePairDao {
     fun get(key: String?): KeyValuePair?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun upsert(keyValuePair: KeyValuePair?)
+    fun upsert(keyValuePair: KeyValuePair)
 }

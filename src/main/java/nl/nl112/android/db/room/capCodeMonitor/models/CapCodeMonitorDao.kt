@@ -12,7 +12,7 @@ interface CapCodeMonitorDao {
      * SQLite sorts null capCodes first in ascending order.
      */
     @Query("SELECT * FROM CapCodeMonitor ORDER BY capCode ASC")
-    suspend fun getAll(): List<CapCodeMonitor?>?
+    suspend fun getAll(): List<CapCodeMonitor>
 
     @Query("SELECT * FROM CapCodeMonitor WHERE id = :id")
     suspend fun getSingle(id: Long): CapCodeMonitor?
@@ -21,13 +21,13 @@ interface CapCodeMonitorDao {
     suspend fun getSingle(capCode: String?): CapCodeMonitor?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(locationMonitor: CapCodeMonitor?): Long
+    suspend fun insert(locationMonitor: CapCodeMonitor): Long
 
     /**
      * Rows that clash on a unique constraint are deleted before the update is applied.
      */
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun update(locationMonitor: CapCodeMonitor?)
+    suspend fun update(locationMonitor: CapCodeMonitor)
 
     @Query("DELETE FROM CapCodeMonitor WHERE id = :id")
     suspend fun delete(id: Long)

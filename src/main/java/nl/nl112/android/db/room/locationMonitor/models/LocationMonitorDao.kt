@@ -12,19 +12,19 @@ interface LocationMonitorDao {
      * No ORDER BY, so row order is unspecified.
      */
     @Query("SELECT * FROM LocationMonitor")
-    suspend fun getAll(): List<LocationMonitor?>?
+    suspend fun getAll(): List<LocationMonitor>
 
     @Query("SELECT * FROM LocationMonitor WHERE id = :id")
     suspend fun getSingle(id: Long): LocationMonitor?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(locationMonitor: LocationMonitor?): Long
+    suspend fun insert(locationMonitor: LocationMonitor): Long
 
     /**
      * Rows that clash on a unique constraint are deleted before the update is applied.
      */
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun update(locationMonitor: LocationMonitor?)
+    suspend fun update(locationMonitor: LocationMonitor)
 
     @Query("DELETE FROM LocationMonitor WHERE id = :id")
     suspend fun delete(id: Long)

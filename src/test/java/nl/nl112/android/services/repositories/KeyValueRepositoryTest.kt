@@ -1,0 +1,21 @@
+package nl.nl112.android.services.repositories
+
+import nl.nl112.android.services.repositories.keyValue.KeyValueRepository
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class KeyValueRepositoryTest {
+    @Test
+    fun storesAndReadsAPair() {
+        val repository = KeyValueRepository()
+        repository.setValue("fcm_token", "abc")
+        repository.setLong("key_bat_opt", 42L)
+
+        assertEquals("abc", repository.getValue("fcm_token"))
+        assertEquals(42L, repository.getLong("key_bat_opt", -1L))
+        assertEquals(-1L, repository.getLong("app_previous_version", -1L))
+    }
+}
