@@ -3,11 +3,8 @@ package nl.nl112.android.services.repositories
 import nl.nl112.android.services.repositories.keyValue.KeyValueRepository
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
-@RunWith(RobolectricTestRunner::class)
-class KeyValueRepositoryTest {
+class KeyValueRepositoryTest : RoomTest() {
     @Test
     fun storesAndReadsAPair() {
         val repository = KeyValueRepository()

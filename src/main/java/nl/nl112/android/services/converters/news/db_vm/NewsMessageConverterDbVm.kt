@@ -20,7 +20,7 @@ class NewsMessageConverterDbVm(private val newsMessageImageConverter: INewsMessa
             dest.channelId = source.channelId
             dest.timestampEpochSeconds = source.timestampEpochSeconds
             dest.title = source.title
-            dest.imageList = getImageList(source)
+            dest.imageList = getImageList(source).toMutableList()
             dest.url = source.url
             dest.longitude = source.longitude
             dest.latitude = source.latitude

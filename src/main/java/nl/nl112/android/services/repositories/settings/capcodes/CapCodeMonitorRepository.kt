@@ -42,13 +42,13 @@ class CapCodeMonitorRepository(
         return converterDbVm.convertAll(db)
     }
 
-    override suspend fun getSingle(id: Long): CapCodeMonitorViewModel {
-        val db = this.getDao().getSingle(id)
+    override suspend fun getSingle(id: Long): CapCodeMonitorViewModel? {
+        val db = this.getDao().getSingle(id) ?: return null
         return converterDbVm.convert(db)
     }
 
-    override suspend fun getSingle(capCode: String): CapCodeMonitorViewModel {
-        val db = this.getDao().getSingle(capCode)
+    override suspend fun getSingle(capCode: String): CapCodeMonitorViewModel? {
+        val db = this.getDao().getSingle(capCode) ?: return null
         return converterDbVm.convert(db)
     }
 
