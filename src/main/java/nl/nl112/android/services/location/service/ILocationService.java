@@ -1,17 +1,14 @@
-package nl.nl112.android.new2018.services.location2021;
+package nl.nl112.android.services.location.service;
 
 import android.app.Activity;
-import android.location.Location;
 
 import androidx.appcompat.app.AppCompatActivity;
-
-import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Location access for the app: permission checks, one-shot lookups and a continuous stream of
  * updates.
  */
-public interface ILocation2021Service {
+public interface ILocationService {
 
     void askLocationPermission(AppCompatActivity activity, int requestCode);
 
@@ -20,15 +17,10 @@ public interface ILocation2021Service {
     boolean isCoarseLocationPermissionGranted();
 
     /**
-     * The three flags choose which side effects follow once a location arrives.
+     * Requests one fix, which is handled like every update. activity may be null (background
+     * work). Returns false when no location permission is granted, so nothing was requested.
      */
-    void getLocation(final Activity activity,
-                     final OnSuccessListener<Location> successListener,
-                     final boolean storeInAppSettings,
-                     final boolean broadcast,
-                     final boolean sendUpdateToServer);
-
-    Location getLocationFromAppSettings();
+    boolean getLocationOnce(final Activity activity);
 
     void startLocationUpdates();
 

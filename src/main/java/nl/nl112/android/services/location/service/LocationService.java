@@ -1,43 +1,63 @@
-package nl.nl112.android.new2018.services.location2021;
+package nl.nl112.android.services.location.service;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.location.LocationListenerCompat;
+import androidx.core.location.LocationManagerCompat;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.CancellationToken;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+
 import nl.nl112.android.Application112nl;
-import nl.nl112.android.new2018.services.Dependencies;
-import nl.nl112.android.views.ActivityMainTabbed;
+import nl.nl112.android.services.Dependencies;
+import nl.nl112.android.services.repositories.keyValue.KeyValueRepository;
 
 /**
- * Keeps the latest fix in memory. One callback instance is shared, so stopping updates removes the
- * same registration that starting added.
+ * Gets the device location from Google's fused provider or, on a device without Google Play
+ * services, from the platform's LocationManager. Each fix goes into the location cache and the
+ * key-value store, and is reported as a location update. One callback (and one listener) instance
+ * is shared, so stopping updates removes the same registration that starting added.
  */
-public class Location2021Service implements ILocation2021Service {
-    private final static String TAG = ActivityMainTabbed.class.getName();
+public class LocationService implements ILocationService {
+    private final static String TAG = LocationService.class.getName();
 
-    private Location lastLocation;
     private LocationCallback locationCallback;
+    private LocationListenerCompat locationListener;
 
-    public Location2021Service() {
-        // The callback must exist before startLocationUpdates or stopLocationUpdates hands it to
-        // the provider client.
+    /**
+     * One thread stores the fixes and reports them, in the order they arrive.
+     */
+    private final ExecutorService updateExecutor = Executors.newSingleThreadExecutor();
+
+    public LocationService() {
+        // The callbacks must exist before startLocationUpdates or stopLocationUpdates hands them to
+        // the provider client or the location manager.
         createLocationUpdatesCallBack();
     }
 
@@ -61,18 +81,24 @@ public class Location2021Service implements ILocation2021Service {
                 Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
+    @SuppressLint("MissingPermission")
     @Override
-    public void getLocation(final Activity activity,
-                            final OnSuccessListener<Location> successListener,
-                            final boolean storeInAppSettings,
-                            final boolean broadcast,
-                            final boolean sendUpdateToServer) {
-        Log.d(TAG, "getLocation");
+    public boolean getLocationOnce(final Activity activity) {
+        Log.d(TAG, "getLocationOnce");
 
-        // Only coarse permission is required. Without it the call returns silently and the
-        // listener is never called.
+        // Only coarse permission is required. Without it nothing is requested and no fix is
+        // handled.
         if (!isCoarseLocationPermissionGranted()) {
-            return;
+            return false;
+        }
+
+        if (!isFusedProviderAvailable()) {
+            // The result, possibly null, arrives on the main thread.
+            LocationManagerCompat.getCurrentLocation(getLocationManager(), getPlatformProvider(),
+                    (android.os.CancellationSignal) null,
+                    ContextCompat.getMainExecutor(Application112nl.getContext()),
+                    this::handleLocationUpdate);
+            return true;
         }
 
         // Get a FusedLocationProviderClient.
@@ -83,33 +109,28 @@ public class Location2021Service implements ILocation2021Service {
         // Request a single current location
         Task<Location> locationTask = fusedLocationProviderClient.getCurrentLocation(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY, cancellationToken);
 
-        // The listener is bound to the activity, so it is dropped if the activity stops before the
-        // result arrives.
-        locationTask.addOnSuccessListener(activity, new OnSuccessListener<Location>() {
-            @Override
-            public void onSuccess(Location location) {
-                // The location may be null when no fix is available; it is still passed on to the
-                // listener.
-                handleLocationUpdate(location, successListener, storeInAppSettings, broadcast, sendUpdateToServer);
-            }
-        });
-    }
-
-    @Override
-    public Location getLocationFromAppSettings() {
-        // Memory comes first, then the persisted value, so a fix can be returned before any update
-        // arrives in this session.
-        Location loc = lastLocation;
-        if (loc == null) {
-            loc = Dependencies.getAppSettingsService().getActualLocation();
+        // With an activity the listener is bound to it, so it is dropped if the activity stops
+        // before the result arrives. Background work passes no activity.
+        OnSuccessListener<Location> successListener = this::handleLocationUpdate;
+        if (activity != null) {
+            locationTask.addOnSuccessListener(activity, successListener);
+        } else {
+            locationTask.addOnSuccessListener(successListener);
         }
-        return loc;
+        return true;
     }
 
     @SuppressLint("MissingPermission")
     @Override
     public void startLocationUpdates() {
-        if (!Dependencies.getLocation2021Service().isCoarseLocationPermissionGranted()) {
+        if (!isCoarseLocationPermissionGranted()) {
+            return;
+        }
+
+        if (!isFusedProviderAvailable()) {
+            // Same interval as the fused request below, delivered on the main looper.
+            getLocationManager().requestLocationUpdates(getPlatformProvider(), 5000L, 0f,
+                    locationListener, Looper.getMainLooper());
             return;
         }
 
@@ -132,14 +153,56 @@ public class Location2021Service implements ILocation2021Service {
 
     @Override
     public void stopLocationUpdates() {
+        if (!isFusedProviderAvailable()) {
+            getLocationManager().removeUpdates(locationListener);
+            return;
+        }
+
         FusedLocationProviderClient fusedLocationProviderClient = LocationServices
                 .getFusedLocationProviderClient(Application112nl.getContext());
         fusedLocationProviderClient.removeLocationUpdates(locationCallback);
     }
 
+    /**
+     * Google's fused provider needs Google Play services; without them the platform's
+     * LocationManager takes its place.
+     */
+    private boolean isFusedProviderAvailable() {
+        return GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(Application112nl.getContext()) == ConnectionResult.SUCCESS;
+    }
+
+    private LocationManager getLocationManager() {
+        return (LocationManager) Application112nl.getContext().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /**
+     * GPS needs fine permission; with coarse permission only, the network provider is used.
+     */
+    private String getPlatformProvider() {
+        return isFineLocationPermissionGranted() ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
+    }
+
+    /**
+     * The cache is set at once. The key-value store (a database) and the location update (which
+     * may send the device registration) run on the update thread, off the main thread.
+     */
     private void storeInAppSettings(final Location location) {
-        lastLocation = location;
-        Dependencies.getLocationHelperService().setActualLocation(location);
+        Dependencies.INSTANCE.getActualLocationCacheService().setLocation(
+                new LatLng(location.getLatitude(), location.getLongitude()));
+
+        updateExecutor.execute(() -> {
+            try {
+                Dependencies.INSTANCE.getKeyValueRepository().setValue(KeyValueRepository.KEY_CURRENT_LOCATION,
+                        new nl.nl112.android.services.location.models.Location(location.getLatitude(), location.getLongitude()));
+
+                BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, continuation) ->
+                        Dependencies.INSTANCE.getPrimaryApplicationEventHandler()
+                                .locationUpdate(Application112nl.getContext(), continuation));
+            } catch (Exception e) {
+                Log.e(TAG, "Storing or reporting the location failed", e);
+            }
+        });
     }
 
     private void createLocationUpdatesCallBack() {
@@ -150,45 +213,25 @@ public class Location2021Service implements ILocation2021Service {
                     return;
                 }
                 // One result can batch several fixes. They are handled in order, so the last one
-                // ends up in lastLocation.
+                // ends up in the cache.
                 for (Location locationUPdate : locationResult.getLocations()) {
                     Log.d(TAG, String.format("!!!!!!!!!!!!!!!!!!!!!!!!!!!!! LOCATION UPDATE, (%s, %s)", locationUPdate.getLatitude(), locationUPdate.getLongitude()));
-                    // Updates from the stream are stored and reported to the server, but they are
-                    // not broadcast and have no listener.
-                    handleLocationUpdate(locationUPdate, null, true, false, true);
+                    handleLocationUpdate(locationUPdate);
                 }
             }
         };
+        locationListener = this::handleLocationUpdate;
     }
 
-    private void handleLocationUpdate(final Location location,
-                                      final OnSuccessListener<Location> successListener,
-                                      final boolean storeInAppSettings,
-                                      final boolean broadcast,
-                                      final boolean sendUpdateToServer) {
-        // This is set before the null check, so a null result clears the in-memory fix and
-        // getLocationFromAppSettings falls back to the persisted value.
-        lastLocation = location;
-        if (location == null) Log.d(TAG, "getLocation - Location == null");
-
-        if (location != null && storeInAppSettings) {
-            Log.d(TAG, String.format("getLocation - found: %s, %s", location.getLatitude(), location.getLongitude()));
-            storeInAppSettings(location);
+    private void handleLocationUpdate(final Location location) {
+        // No fix available: nothing is stored or reported.
+        if (location == null) {
+            Log.d(TAG, "getLocation - Location == null");
+            return;
         }
 
-        if (location != null && sendUpdateToServer) {
-            Dependencies.getEventHandlerService().locationChanged();
-        }
-
-        // The listener also runs with null, so callers must handle a missing location.
-        if (successListener != null) {
-            successListener.onSuccess(location);
-        }
-        // The broadcast is sent even when location is null.
-        if (broadcast) {
-            Log.d(TAG, "getLocation - Broadcast");
-            Dependencies.getBroadcastRoutingService().broadcastLocationUpdate(Application112nl.getContext());
-        }
+        Log.d(TAG, String.format("getLocation - found: %s, %s", location.getLatitude(), location.getLongitude()));
+        storeInAppSettings(location);
     }
 
 }
