@@ -227,7 +227,7 @@ object Dependencies {
     // VM - DB
     val p2000MessageConverterVmDb: IP2000MessageConverterVmDb = P2000MessageConverterVmDb()
     /**
-     * NewsMessageRepository receives this under the parameter name newMessageConverterVmDb.
+     * NewsMessageRepository receives this as its converterVmDb.
      * Renaming either side means updating the named argument too.
      */
     val newMessageConverterVmDb: INewsMessageConverterVmDb = NewsMessageConverterVmDb()
@@ -261,19 +261,19 @@ object Dependencies {
     ///////////////////////////
     // Repositories
     ///////////////////////////
-    val p2000MessageRepository: IP2000MessageRepository = P2000MessageRepository(p2000MessageConverterVmDb = p2000MessageConverterVmDb, p2000MessageConverterDbVm = p2000MessageConverterDbVm)
+    val p2000MessageRepository: IP2000MessageRepository = P2000MessageRepository(converterVmDb = p2000MessageConverterVmDb, converterDbVm = p2000MessageConverterDbVm)
     /**
      * Each repository takes converters for both directions, created in the converter block above.
      * They are passed by name, so the order of the arguments does not matter.
      */
-    val newsMessageRepository: INewsMessageRepository = NewsMessageRepository(newsMessageConverterDbVm = newsMessageConverterDbVm, newMessageConverterVmDb = newMessageConverterVmDb)
+    val newsMessageRepository: INewsMessageRepository = NewsMessageRepository(converterDbVm = newsMessageConverterDbVm, converterVmDb = newMessageConverterVmDb)
     /**
      * Sits in the repository block but is not a repository; nothing in this object depends on it.
      */
     val animationService: IAnimationService = AnimationService()
 
-    val capCodeMonitorRepository: ICapCodeMonitorRepository = CapCodeMonitorRepository(capCodeMonitorConverterDbVm = capCodeMonitorConverterDbVm, capCodeMonitorConverterVmDb = capCodeMonitorConverterVmDb)
-    val locationMonitorRepository: ILocationMonitorRepository = LocationMonitorRepository(locationMonitorConverterDbVm = locationMonitorConverterDbVm, locationMonitorConverterVmDb = locationMonitorConverterVmDb)
+    val capCodeMonitorRepository: ICapCodeMonitorRepository = CapCodeMonitorRepository(converterDbVm = capCodeMonitorConverterDbVm, converterVmDb = capCodeMonitorConverterVmDb)
+    val locationMonitorRepository: ILocationMonitorRepository = LocationMonitorRepository(converterDbVm = locationMonitorConverterDbVm, converterVmDb = locationMonitorConverterVmDb)
     val veiligheidsregioRepository: IVeiligheidsregioRepository = VeiligheidsregioRepository()
     val keyValueRepository: IKeyValueRepository = KeyValueRepository()
     /**
@@ -281,7 +281,7 @@ object Dependencies {
      * locationMonitorRepository and capCodeMonitorRepository. These repositories must stay above
      * the app services.
      */
-    val devLogRepository: IDevLogRepository = DevLogRepository(devLogConverterVmDb = devLogConverterVmDb, devLogConverterDbVm = devLogConverterDbVm)
+    val devLogRepository: IDevLogRepository = DevLogRepository(converterVmDb = devLogConverterVmDb, converterDbVm = devLogConverterDbVm)
 
 
     ///////////////////////////
@@ -326,8 +326,8 @@ object Dependencies {
             broadcastRoutingService = broadcastRoutingService,
             keyValueRepository = keyValueRepository,
             deviceRegistrationService = deviceRegistrationService,
-            p2000MessageCacheWebService = p2000MessageCacheWebService,
-            newsMessageCacheWebService = newsMessageCacheWebService,
+            p2000MessageCacheWebservice = p2000MessageCacheWebService,
+            newsMessageCacheWebservice = newsMessageCacheWebService,
             p2000MessageRepository = p2000MessageRepository,
             newsMessageRepository = newsMessageRepository,
             p2000MessageConverterPushVm = p2000MessageConverterPushVm,

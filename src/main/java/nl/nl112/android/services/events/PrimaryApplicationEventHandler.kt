@@ -25,7 +25,7 @@ class PrimaryApplicationEventHandler(
 
     override suspend fun initialStartNewApp(context: Context) {
         Timber.d("Initial Start New App")
-        devLogRepository.insert(DevLogEntry(details = "Initial Start New App", type = "Init"))
+        devLogRepository.insert(DevLogEntry(message = "Initial Start New App", type = "Init"))
 
         // Runs before the settings, registration and message steps, so those always run after any
         // migration.
@@ -85,7 +85,7 @@ class PrimaryApplicationEventHandler(
      * Every send in this class goes through here, so none is marked user-initiated.
      */
     private suspend fun sendDeviceRegistrationToWebService() {
-        deviceRegistrationService.send(isUserInitiated = false)
+        deviceRegistrationService.send(force = false)
     }
 
     private suspend fun setInitialMonitorLocations(context: Context) {

@@ -185,7 +185,7 @@ class FCMService : FirebaseMessagingService() {
 
         // This work is tied to serviceScope, so it is cancelled if onDestroy runs first.
         serviceScope.launch(Dispatchers.IO) {
-            Dependencies.devLogRepository.insert(DevLogEntry(description = "FCM Token Update: $token", sender = "Init"))
+            Dependencies.devLogRepository.insert(DevLogEntry(message = "FCM Token Update: $token", type = "Init"))
             primaryApplicationEventHandler.fcmTokenUpdate(Application112nl.getContext())
         }
     }

@@ -12,7 +12,7 @@ import timber.log.Timber
 /**
  * The main function of this class is to migrate the old user preferences to the new user preference.
  */
-internal class MigratorService(
+class MigratorService(
     private val userPreferencesConverter: UserPreferencesConverter,
     private val locationMonitorRepository: ILocationMonitorRepository,
     private val capCodeMonitorRepository: ICapCodeMonitorRepository,

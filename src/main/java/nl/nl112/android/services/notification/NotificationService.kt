@@ -58,7 +58,7 @@ class NotificationService(
             groupNotificationId: Int?
     ) {
         // Returns before an id is allocated, so suppressed messages do not advance the counter.
-        if (!userPreferencesService.getNotificationsEnabled() || isNacht()) {
+        if (!userPreferencesService.notificationsEnabled || isNacht()) {
             return
         }
 
@@ -225,9 +225,9 @@ class NotificationService(
      * window.
      */
     private fun isNacht(): Boolean {
-        val nachtEnabled = userPreferencesService.getNotificationNachtinstellingEnabled()
-        val nachtStart = userPreferencesService.getNotificationNachtinstellingStart()
-        val nachtEnd = userPreferencesService.getNotificationNachtinstellingEnd()
+        val nachtEnabled = userPreferencesService.notificationNachtinstellingEnabled
+        val nachtStart = userPreferencesService.notificationNachtinstellingStart
+        val nachtEnd = userPreferencesService.notificationNachtinstellingEnd
         val date = Date()
 
         if (nachtEnabled) {

@@ -77,8 +77,8 @@ class AppRater {
                 context = mContext,
                 title = "Beoordeel " + getAppName(),
                 message = message,
-                action1Text = "    Beoordelen    ",
-                actionOnAction1 = object : DialogAction() {
+                buttonTextPositive = "    Beoordelen    ",
+                positiveAction = object : DialogAction() {
                     override fun executeAction() {
                         mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + mContext.applicationInfo.packageName)))
 
@@ -89,8 +89,8 @@ class AppRater {
                         }
                     }
                 },
-                action2Text = "Later",
-                actionOnAction2 = object : DialogAction() {
+                buttonTextNeutral = "Later",
+                neutralAction = object : DialogAction() {
                     override fun executeAction() {
                         if (editor != null) {
                             // "Later" restarts the day wait by moving the first-launch date. The
@@ -100,8 +100,8 @@ class AppRater {
                         }
                     }
                 },
-                action3CancelText = "Nee",
-                actionOnAction3 = object : DialogAction() {
+                buttonTextNegative = "Nee",
+                negativeAction = object : DialogAction() {
                     override fun executeAction() {
                         if (editor != null) {
                             // "Nee" stops all future prompts, the same as rating does.

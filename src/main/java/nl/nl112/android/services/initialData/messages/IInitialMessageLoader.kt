@@ -5,6 +5,6 @@ import android.content.Context
 /**
  * Implementations run as a suspending call, so callers need a coroutine and an Android Context.
  */
-internal interface IInitialMessageLoader {
+interface IInitialMessageLoader {
     suspend fun load(context: Context)
 }

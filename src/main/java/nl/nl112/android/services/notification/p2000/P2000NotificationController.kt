@@ -93,12 +93,12 @@ class P2000NotificationController(private val preferencesService: IUserPreferenc
 
         // With rawOnly, the raw pager text replaces the service-and-location summary in both the
         // title and the ticker.
-        var text = String.format("%s naar %s ", getDienst(p2000MessageViewModel), getStreetCity(p2000MessageViewModel))
+        var text = String.format("%s naar %s ", p2000MessageViewModel.getDienst(), p2000MessageViewModel.getStreetCity())
         if (preferencesService.rawOnly) {
             text = p2000MessageViewModel.message
         }
 
-        Timber.d("notifySingle() - entityId: " + p2000MessageViewModel.id + " - " + getStreetCity(p2000MessageViewModel))
+        Timber.d("notifySingle() - entityId: " + p2000MessageViewModel.id + " - " + p2000MessageViewModel.getStreetCity())
         notificationMessage.entityId = p2000MessageViewModel.id
         notificationMessage.ticker = text
 
@@ -147,7 +147,7 @@ class P2000NotificationController(private val preferencesService: IUserPreferenc
      * otherwise the service plus street and city.
      */
     private fun createGroepMessage(p2000MessageViewModel: P2000MessageViewModel): String {
-        var toReturn = String.format("%s naar %s ", getDienst(p2000MessageViewModel), getStreetCity(p2000MessageViewModel))
+        var toReturn = String.format("%s naar %s ", p2000MessageViewModel.getDienst(), p2000MessageViewModel.getStreetCity())
         if (preferencesService.rawOnly) {
             toReturn = p2000MessageViewModel.message
         }

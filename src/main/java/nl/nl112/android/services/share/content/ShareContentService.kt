@@ -38,7 +38,7 @@ class ShareContentService(
         val body: String
         // With the raw-only preference, the unedited message goes out with a fixed store link.
         // Otherwise a composed sentence is sent with the configured store URL.
-        if (userPreferenceService.getRawOnly()) {
+        if (userPreferenceService.rawOnly) {
             // trimIndent strips the template's common leading indent, so the code's indentation
             // never reaches the shared text.
             body = """

@@ -26,7 +26,7 @@ class NewsMessageConverterPushVm(
         dest.channelId = source.sid
         dest.timestampEpochSeconds = getTimestampEpochSeconds(source)
         dest.title = stringNormalizer.unescapeHtml(source.msg)
-        dest.imageList = getImageList(source)
+        dest.imageList = getImageList(source).orEmpty().toMutableList()
         dest.url = source.url
         dest.longitude = source.lon
         dest.latitude = source.lat
@@ -35,7 +35,7 @@ class NewsMessageConverterPushVm(
         dest.zip = null
         dest.city = source.reg
         // Messages that arrive by push always start unread.
-        dest.read = false
+        dest.isRead = false
         dest.mustEmbed = getMustEmbed(source)
     }
 
@@ -59,7 +59,7 @@ class NewsMessageConverterPushVm(
 
     private fun getImageList(source: NewsPushMessageV2): List<NewsMessageImageViewModel>? {
         return newsMessageImageConverter.convertAll(
-            getImageUrls(source),
+            getImageUrls(source).filterNotNull(),
             source.msg,
             source.sn
         )

@@ -29,7 +29,7 @@ class P2000MessageConverterDbVm :
         dest.longitude = if (source.longitude != null && !(source.longitude!! < 0.1)) source.longitude else null
         dest.capCodes = convertStringToCapCodes(source.capCodes)
         // Read is true only when isRead equals 1.
-        dest.read = source.isRead == 1
+        dest.isRead = source.isRead == 1
         dest.prioLevel = source.prioLevel
         dest.geoAccuracy = source.geoAccuracy
         // A null category becomes 0.
@@ -38,12 +38,12 @@ class P2000MessageConverterDbVm :
     }
 
     /**
-     * Null gives an empty list, and "1, 2" gives [1, 2]. An empty string or any non-numeric entry
-     * throws NumberFormatException.
+     * Null or "" (a message without cap codes) gives an empty list, and "1, 2" gives [1, 2]. Any
+     * non-numeric entry throws NumberFormatException.
      */
-    private fun convertStringToCapCodes(capCodesString: String?): List<Long>? {
-        if (capCodesString == null) return ArrayList<Long>()
+    private fun convertStringToCapCodes(capCodesString: String?): MutableList<Long> {
+        if (capCodesString.isNullOrEmpty()) return ArrayList<Long>()
 
-        return capCodesString.split(",").map { item -> item.trim().toLong() }
+        return capCodesString.split(",").map { item -> item.trim().toLong() }.toMutableList()
     }
 }

@@ -29,8 +29,8 @@ class P2000MessageConverterPushVm :
         dest.prio = source.prio
         dest.longitude = source.lon
         dest.latitude = source.lat
-        dest.capCodes = source.cc!!.toList()
-        dest.read = false
+        dest.capCodes = source.cc!!.toMutableList()
+        dest.isRead = false
         dest.prioLevel = source.priol
         dest.geoAccuracy = source.acc
         dest.categoryId = 0

@@ -11,8 +11,8 @@ class P2000MessageConverterSearchVm : BaseConverter<P2000MsgSearch, P2000Message
             straat = source.st
             // A null message becomes an empty string, and so does a null stripped message below.
             message = source.m.orEmpty()
-            // toList builds a new list, so later changes to source.c do not show up in dest.
-            capCodes = source.c.toList()
+            // toMutableList builds a new list, so later changes to source.c do not show up in dest.
+            capCodes = source.c.toMutableList()
             strippedMessage = source.sm.orEmpty()
             dienst = source.d
             categoryId = source.ct

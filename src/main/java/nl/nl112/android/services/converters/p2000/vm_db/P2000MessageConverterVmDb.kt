@@ -25,7 +25,7 @@ class P2000MessageConverterVmDb :
             // "1234567, 2345678". An empty list gives "".
             capCodes = convertCapCodesToString(source.capCodes.toTypedArray())
             // The Boolean read flag is stored as 1 for read and 0 for unread.
-            read = if (source.isRead) 1 else 0
+            isRead = if (source.isRead) 1 else 0
             prioLevel = source.prioLevel
             geoAccuracy = source.geoAccuracy
             categoryId = source.categoryId

@@ -42,20 +42,20 @@ class ServerDeviceRegistrationRecordConverter(private val cryptoService: ICrypto
         // Field order and the "||" separators are part of the hash input, so changing either
         // changes every hash.
         b.append(source.dd+"||")
-        b.append(source.l+"||")
+        b.append("${source.l}||")
         b.append(source.rid+"||")
         b.append(source.ccs.contentToString() + "||")
         for (dl in source.ls) {
-            b.append(dl.mp + "||")
-            b.append(dl.r2 + "||")
-            b.append(dl.ra + "||")
-            b.append(dl.rb + "||")
-            b.append(dl.rn + "||")
-            b.append(dl.ro + "||")
-            b.append(dl.rp + "||")
+            b.append("${dl.mp}||")
+            b.append("${dl.r2}||")
+            b.append("${dl.ra}||")
+            b.append("${dl.rb}||")
+            b.append("${dl.rn}||")
+            b.append("${dl.ro}||")
+            b.append("${dl.rp}||")
             // The "||**||" ending marks where one location's fields stop, keeping neighbouring
             // locations apart in the hash input.
-            b.append(dl.st + "||**||")
+            b.append("${dl.st}||**||")
         }
         return b.toString()
     }

@@ -11,7 +11,7 @@ import nl.nl112.android.services.repositories.settings.locations.models.Location
 
 import timber.log.Timber
 
-internal class UserPreferencesConverter(
+class UserPreferencesConverter(
     private val legacyUserPreferencesService: ILegacyUserPreferencesService,
     private val geocoderService: IGeocoderService,
     private val appVersionService: IAppVersionService
@@ -50,7 +50,7 @@ internal class UserPreferencesConverter(
         capCodes.forEach {
             val capCode = CapCodeMonitorViewModel (
                 capCode = it,
-                alias = it
+                description = it
             )
             capCodeList.add(capCode)
         }

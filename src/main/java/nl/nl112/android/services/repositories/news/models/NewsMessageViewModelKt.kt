@@ -41,7 +41,7 @@ get() = Dependencies.dateFormatter.relativeDate(timestampEpochSeconds * 1000)
 
 val NewsMessageViewModel.formattedDistance: String?
 get() {
-    val deviceLocation = Dependencies.actualLocationCacheService.getLocation()
+    val deviceLocation = Dependencies.actualLocationCacheService.location
     if (deviceLocation == null) {
         // No location, no distance.
         return null

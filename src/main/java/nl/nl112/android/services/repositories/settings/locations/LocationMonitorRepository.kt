@@ -39,8 +39,8 @@ class LocationMonitorRepository (private val converterDbVm: ILocationMonitorConv
         updateActualLocations(response)
         return response
     }
-    override suspend fun getSingle(id: Long): LocationMonitorViewModel {
-        val response = converterDbVm.convert(getDao().getSingle(id))
+    override suspend fun getSingle(id: Long): LocationMonitorViewModel? {
+        val response = converterDbVm.convert(getDao().getSingle(id) ?: return null)
         updateActualLocation(response)
         return response
     }
@@ -71,7 +71,7 @@ class LocationMonitorRepository (private val converterDbVm: ILocationMonitorConv
     // Monitors that follow the device get the cached location, unless it has a zero coordinate
     private fun updateActualLocation (locationMonitorViewModel: LocationMonitorViewModel) {
         // If no location is cached, the monitor keeps its own coordinates.
-        val location = Dependencies.actualLocationCacheService.getLocation()
+        val location = Dependencies.actualLocationCacheService.location
         if (location != null) {
             if (locationMonitorViewModel.actualLocation) {
                 if (location.latitude != 0.0 && location.longitude != 0.0) {

@@ -65,7 +65,7 @@ class DeviceRegistrationService(
             storeRecord(sendRecord)
 
             Dependencies.devLogRepository.insert(
-                DevLogEntry(0L, "Device Registration to Webservice", null, "Comm", 5, null)
+                DevLogEntry(message = "Device Registration to Webservice", type = "Comm")
             )
 
             Timber.i("Device registration sent to server")
@@ -87,8 +87,8 @@ class DeviceRegistrationService(
             fcmToken = keyValueRepository.getValue("fcm_token") ?: ""
             capCodes = capCodeMonitorRepository.getAll()
             locations = locationMonitorRepository.getAll()
-            subscribedToLifeliners = userPreferencesService.getLifelinersNlEnabled()
-            actualLocation = Dependencies.actualLocationCacheService.getLocation()
+            subscribedToLifeliners = userPreferencesService.lifelinersNlEnabled
+            actualLocation = Dependencies.actualLocationCacheService.location
         }
 
         return data
