@@ -49,6 +49,7 @@ ROOTS = [(g_a, v, 'compile') for g_a, v in [
 ]] + [(g_a, v, 'test') for g_a, v in [
     ('org.robolectric:robolectric', '4.18.1'),  # flat too, so that one version of guava etc. serves both
     ('androidx.work:work-testing', '2.9.1'),
+    ('org.jetbrains.kotlinx:kotlinx-coroutines-test', '1.9.0'),  # Dispatchers.setMain
 ]]
 PINS = {'org.robolectric:nativeruntime-dist-compat': '1.0.19'}  # Robolectric's native runtime for Arm and x86
 ALIGNED = ('androidx.lifecycle:', 'androidx.room:', 'androidx.work:', 'org.jetbrains.kotlinx:kotlinx-coroutines-')

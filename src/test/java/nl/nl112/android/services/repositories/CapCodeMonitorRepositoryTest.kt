@@ -1,18 +1,17 @@
 package nl.nl112.android.services.repositories
 
 import kotlinx.coroutines.runBlocking
-import nl.nl112.android.services.converters.capCodeMonitor.db_vm.CapCodeMonitorConverterDbVm
-import nl.nl112.android.services.converters.capCodeMonitor.vm_db.CapCodeMonitorConverterVmDb
-import nl.nl112.android.services.repositories.settings.capcodes.CapCodeMonitorRepository
+import nl.nl112.android.AppTest
+import nl.nl112.android.services.Dependencies
 import nl.nl112.android.services.repositories.settings.capcodes.models.CapCodeMonitorViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 
-class CapCodeMonitorRepositoryTest : RoomTest() {
+class CapCodeMonitorRepositoryTest : AppTest() {
     @Test
     fun capCodeMonitorsAreInsertedUpdatedDeletedAndCounted() = runBlocking {
-        val repository = CapCodeMonitorRepository(CapCodeMonitorConverterDbVm(), CapCodeMonitorConverterVmDb())
+        val repository = Dependencies.capCodeMonitorRepository
         val brandweer = CapCodeMonitorViewModel(capCode = "0100001", description = "Brandweer")
         repository.insertAll(listOf(brandweer, CapCodeMonitorViewModel(capCode = "1234567", description = "Ambulance")))
 

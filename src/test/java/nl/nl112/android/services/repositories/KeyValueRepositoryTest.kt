@@ -1,13 +1,14 @@
 package nl.nl112.android.services.repositories
 
-import nl.nl112.android.services.repositories.keyValue.KeyValueRepository
+import nl.nl112.android.AppTest
+import nl.nl112.android.services.Dependencies
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-class KeyValueRepositoryTest : RoomTest() {
+class KeyValueRepositoryTest : AppTest() {
     @Test
     fun storesAndReadsAPair() {
-        val repository = KeyValueRepository()
+        val repository = Dependencies.keyValueRepository
         repository.setValue("fcm_token", "abc")
         repository.setLong("key_bat_opt", 42L)
 

@@ -1,24 +1,22 @@
 package nl.nl112.android.services.repositories
 
 import kotlinx.coroutines.runBlocking
-import nl.nl112.android.services.converters.news.db_vm.NewsMessageConverterDbVm
-import nl.nl112.android.services.converters.news.db_vm.NewsMessageImageConverter
-import nl.nl112.android.services.repositories.news.NewsMessageRepository
+import nl.nl112.android.AppTest
+import nl.nl112.android.services.Dependencies
 import nl.nl112.android.services.repositories.news.models.NewsMessageImageViewModel
 import nl.nl112.android.services.repositories.news.models.NewsMessageViewModel
-import nl.nl112.android.services_kt.converters.news.vm_db.NewsMessageConverterVmDb
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-class NewsMessageRepositoryTest : RoomTest() {
+class NewsMessageRepositoryTest : AppTest() {
     private fun news(title: String, vararg imageUrls: String) = NewsMessageViewModel(
         title = title, imageList = imageUrls.map { NewsMessageImageViewModel(url = it) }.toMutableList())
 
     @Test
     fun insertsNewsOnlyWhenNoStoredMessageSharesAnImage() = runBlocking {
-        val repository = NewsMessageRepository(NewsMessageConverterDbVm(NewsMessageImageConverter()), NewsMessageConverterVmDb())
+        val repository = Dependencies.newsMessageRepository
 
         assertTrue(repository.insertNonDuplicateOnly(news("Brand in Zwolle", "https://img/1.jpg", "https://img/2.jpg")))
         assertFalse(repository.insertNonDuplicateOnly(news("Brand in Zwolle (update)", "https://img/2.jpg")))

@@ -1,5 +1,6 @@
 package nl.nl112.android.services.web.deviceregistration
 
+import nl.nl112.android.AppConfiguration
 import nl.nl112.android.services.converters.serverDeviceRegistration.models.ApiDeviceRegistration
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -14,7 +15,7 @@ class DeviceRegistrationWebservice: IDeviceRegistrationWebservice {
      * The base URL must end with "/" for Retrofit to resolve the relative API paths against it.
      */
     private val retrofit = Retrofit.Builder()
-        .baseUrl("https://api.example/")
+        .baseUrl(AppConfiguration.webApiBaseUrl)
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 
