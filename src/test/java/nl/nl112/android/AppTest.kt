@@ -39,6 +39,8 @@ abstract class AppTest {
     fun closeDatabase() {
         Dispatchers.resetMain()
         AppDatabase.getDatabase(context).close()
-        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        for (field in listOf("instance", "existedBeforeOpen")) {
+            AppDatabase::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+        }
     }
 }
