@@ -163,8 +163,8 @@ class MainActivity : AppCompatActivity() {
         // Log the main activity creation
         Dependencies.devLogRepository.insert(
             DevLogEntry(
-                text = "MainActivity Create",
-                deviceToken = "Default"))
+                message = "MainActivity Create",
+                type = "Default"))
 
         // Maintain app version
         maintainAppVersion()
