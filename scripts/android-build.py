@@ -234,8 +234,9 @@ def app_res_with_public(res):
 
 def run_aapt(aars):
     libs = [os.path.join(LIB, a[:-4], 'res') for a in aars if os.path.isdir(os.path.join(LIB, a[:-4], 'res'))]
-    assets = 'src/main/assets' if os.path.isdir('src/main/assets') else T + '/assets'
-    os.makedirs(assets, exist_ok=True)
+    assets = T + '/assets'  # test_config.properties names it for Robolectric
+    shutil.rmtree(assets, ignore_errors=True)
+    shutil.copytree('src/main/assets', assets) if os.path.isdir('src/main/assets') else os.makedirs(assets)
     os.makedirs(T + '/gen', exist_ok=True)
     cmd = ['aapt', 'package', '-f', '--auto-add-overlay', '--no-version-vectors', '-M', 'src/main/AndroidManifest.xml',
            '-I', FRAMEWORK, '-S', RES_APP] + sum((['-S', l] for l in libs), []) + \
