@@ -113,8 +113,8 @@ class FCMService : FirebaseMessagingService() {
 
             try {
                 Timber.d("Inserting: %s", p2000Message.message)
-                // A failed insert is swallowed so that cleanup, saving the last message and the
-                // notification still run.
+                // A failed insert is swallowed so that cleanup and saving the last message still
+                // run.
                 withContext(Dispatchers.IO) { p2000MessageRepository.insert(p2000Message) }
             } catch (_: Exception) {
                 // Ignored
@@ -126,8 +126,8 @@ class FCMService : FirebaseMessagingService() {
             }
 
             // Notifying and broadcasting come after the database writes, so listeners that read
-            // the repository see the new message.
-            p2000NotificationController.notify(p2000Message)
+            // the repository see the new message. A message that was not stored has no id to open.
+            if (p2000Message.id != 0L) p2000NotificationController.notify(p2000Message)
             broadcastP2000MessageArrived()
         } catch (exception: Exception) {
             Timber.e(exception, "handleIncomingPushMessageV2 failed")
@@ -146,15 +146,16 @@ class FCMService : FirebaseMessagingService() {
 
             val newsMessage = newsMessageConverterPushVm.convert(newsPushMessageV2)
 
-            withContext(Dispatchers.IO) {
-                // A duplicate is not inserted, so no trimming is needed, but the notification and
-                // broadcast below still run for it.
+            val inserted = withContext(Dispatchers.IO) {
+                // A duplicate is not inserted, so no trimming, notification or broadcast is needed.
                 val inserted = newsMessageRepository.insertNonDuplicateOnly(newsMessage)
                 if (inserted) {
                     // Insert is happening before this delete
                     newsMessageRepository.deleteOld(50) // The limit of news messages is set to 50!
                 }
+                inserted
             }
+            if (!inserted) return
 
             newsNotificationController.notifyNewsMessage(newsMessage)
             broadcastNewsMessageArrived()
