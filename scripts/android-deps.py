@@ -52,7 +52,7 @@ ROOTS = [(g_a, v, 'compile') for g_a, v in [
     ('org.jetbrains.kotlinx:kotlinx-coroutines-test', '1.9.0'),  # Dispatchers.setMain
 ]]
 PINS = {'org.robolectric:nativeruntime-dist-compat': '1.0.19'}  # Robolectric's native runtime for Arm and x86
-ALIGNED = ('androidx.lifecycle:', 'androidx.room:', 'androidx.work:', 'org.jetbrains.kotlinx:kotlinx-coroutines-')
+ALIGNED = ('androidx.collection:', 'androidx.lifecycle:', 'androidx.room:', 'androidx.work:', 'org.jetbrains.kotlinx:kotlinx-coroutines-')
 
 REPO = os.path.expanduser('~/.m2/repository')
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))

@@ -267,7 +267,7 @@ class MainActivity : AppCompatActivity() {
   /** Clear the grouped notification when notification grouping is enabled */
   private fun resetNotificationGroupNumber() {
     // Only clears when grouping is on. Called from both onResume and onPause.
-    if (Dependencies.userPreferencesService.getNotificationGrouping()) {
+    if (Dependencies.userPreferencesService.notificationGrouping) {
       Dependencies.p2000NotificationController.clearGroupedPagerMessageNotification()
     }
   }
@@ -328,7 +328,7 @@ class MainActivity : AppCompatActivity() {
   suspend fun loadActualLocationIntoCache() {
     val location: Location? = keyValueRepository.getValue<Location>("foreground_location", Location::class.java)
     // With no stored location, null is passed on and the cache holds no location.
-    Dependencies.actualLocationCacheService.setLocation(location?.toLatLng())
+    Dependencies.actualLocationCacheService.location = location?.toLatLng()
   }
 
   override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -475,7 +475,7 @@ class MainActivity : AppCompatActivity() {
         "Locatiebepaling",
         "We tonen zodadelijk de locatieinstellingen. Je kunt de app ook toegang geven tot locatie als de app uit is of in de achtegrond werkt. Zo ontvang je altijd meldingen in jouw buurt. Je kunt ook de rechten intrekken voor toegang tot de achtergrond.",
         "OK",
-        object : DialogAction {
+        object : DialogAction() {
           override fun executeAction() {
             showAppSettingsAsync()
           }
@@ -564,7 +564,7 @@ class MainActivity : AppCompatActivity() {
   private fun setupBottomNavigation() {
     // Set the visibility of the news tab based on user preference
     val userPreferences = Dependencies.userPreferencesService
-    val showNewsTab = userPreferences.getShowNewsTab()
+    val showNewsTab = userPreferences.showNewsTab
     binding.navView.menu.findItem(R.id.navigation_news).isVisible = showNewsTab
 
     // If news tab is disabled but current tab is news, switch to P2000 tab
@@ -617,7 +617,7 @@ class MainActivity : AppCompatActivity() {
 
     // Get news tab visibility from user preferences
     val userPreferences = Dependencies.userPreferencesService
-    val showNewsTab = userPreferences.getShowNewsTab()
+    val showNewsTab = userPreferences.showNewsTab
 
     // On a fresh start, all fragments are created and added with only P2000 visible. On recreation
     // the fragment manager has already restored them, so they are looked up by tag instead of
@@ -678,7 +678,7 @@ class MainActivity : AppCompatActivity() {
   private fun updateNavigationTabs() {
     // Get the user preference for showing the news tab
     val userPreferences = Dependencies.userPreferencesService
-    val showNewsTab = userPreferences.getShowNewsTab()
+    val showNewsTab = userPreferences.showNewsTab
 
     // Update the visibility of the news menu item
     binding.navView.menu.findItem(R.id.navigation_news).isVisible = showNewsTab

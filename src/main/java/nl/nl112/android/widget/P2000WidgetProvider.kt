@@ -156,12 +156,12 @@ class P2000WidgetProvider : AppWidgetProvider() {
                         views.setViewVisibility(R.id.widget_bottom_row, View.GONE)
                         views.setTextViewText(R.id.widget_message, latestAlarm.message)
                     } else {
-                        views.setTextViewText(R.id.widget_message, getWidgetFormattedMessage(latestAlarm))
+                        views.setTextViewText(R.id.widget_message, latestAlarm.getWidgetFormattedMessage())
                         views.setInt(R.id.widget_message, "setMaxLines", getMessageMaxLines(widgetSizeInfo))
                     }
-                    views.setTextViewText(R.id.widget_time, getFormattedTime(latestAlarm))
-                    views.setTextViewText(R.id.widget_location, getAddress(latestAlarm, false))
-                    views.setTextViewText(R.id.widget_prio, getPrio(latestAlarm))
+                    views.setTextViewText(R.id.widget_time, latestAlarm.getFormattedTime())
+                    views.setTextViewText(R.id.widget_location, latestAlarm.getAddress(false))
+                    views.setTextViewText(R.id.widget_prio, latestAlarm.getPrio())
 
                     views.setInt(R.id.widget_icon_location, "setColorFilter",
                         ContextCompat.getColor(context, R.color.widget_text))
@@ -172,7 +172,7 @@ class P2000WidgetProvider : AppWidgetProvider() {
                     views.setInt(R.id.widget_icon_hulpdienst, "setColorFilter",
                         ContextCompat.getColor(context, R.color.widget_text))
 
-                    views.setImageViewResource(R.id.widget_icon_hulpdienst, getHulpdienstIcon(latestAlarm))
+                    views.setImageViewResource(R.id.widget_icon_hulpdienst, latestAlarm.getHulpdienstIcon())
 
                     if (widgetSize == WidgetSize.SIZE_3X1) {
                         views.setViewVisibility(R.id.widget_prio, View.GONE)

@@ -147,8 +147,8 @@ class LocationsAdapter(
         private val subtitle: TextView = view.findViewById(R.id.location_subtitle)
 
         fun bind(item: LocationItem) {
-            title.text = item.location.getNameForListFormatted()
-            subtitle.text = item.location.getRadiusForListFormatted()
+            title.text = item.location.nameForListFormatted
+            subtitle.text = item.location.radiusForListFormatted
         }
     }
 

@@ -24,7 +24,7 @@ import nl.nl112.android.services.repositories.news.models.NewsMessageViewModel
 import nl.nl112.android.services.repositories.news.models.latLng
 import nl.nl112.android.services.repositories.p2000.models.P2000MessageViewModel
 import nl.nl112.android.services.repositories.p2000.models.getAddress
-import nl.nl112.android.services.repositories.p2000.models.latLng
+import nl.nl112.android.services.repositories.p2000.models.getLatLng
 import timber.log.Timber
 
 /**
@@ -140,7 +140,7 @@ class DetailFullMapActivity : AppCompatActivity(), OnMapReadyCallback {
     private fun getLatLng(): LatLng? {
         return when {
             newsMessage != null -> newsMessage?.latLng
-            p2000Message != null -> p2000Message?.latLng
+            p2000Message != null -> p2000Message?.getLatLng()
             else -> null
         }
     }

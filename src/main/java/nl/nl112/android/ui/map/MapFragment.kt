@@ -45,8 +45,8 @@ import nl.nl112.android.AppConfiguration
 import nl.nl112.android.R
 import nl.nl112.android.services.Dependencies
 import nl.nl112.android.services.repositories.news.models.getFirstImageUrl
-import nl.nl112.android.services.repositories.news.models.getFormattedDate
-import nl.nl112.android.services.repositories.news.models.getLatLng
+import nl.nl112.android.services.repositories.news.models.formattedDate
+import nl.nl112.android.services.repositories.news.models.latLng
 import nl.nl112.android.services.repositories.p2000.models.P2000MessageViewModel
 import nl.nl112.android.services.repositories.p2000.models.getDienst
 import nl.nl112.android.services.repositories.p2000.models.getFormattedRelativeDate
@@ -285,7 +285,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, RefreshableFragment {
                     // The Dutch suffix is appended to a relative date, so the snippet reads as "…
                     // ago".
                     val relativeTime = message.getFormattedRelativeDate() + " geleden"
-                    val snippet = "${message.getStrippedMessage()}\n$relativeTime"
+                    val snippet = "${message.strippedMessage}\n$relativeTime"
 
                     // P2000 messages use type-based icons
                     val iconType = getP2000MarkerIconType(message)
@@ -313,8 +313,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, RefreshableFragment {
             clusterManager.algorithm.removeItems(newsItemsToRemove.toMutableList())
 
             for (message in messages) {
-                val location = message.getLatLng()
-                val relativeTime = message.getFormattedDate() + " geleden"
+                val location = message.latLng
+                val relativeTime = message.formattedDate + " geleden"
                 val snippet = message.title + "\n" + relativeTime
 
                 val imageUrl = message.getFirstImageUrl()

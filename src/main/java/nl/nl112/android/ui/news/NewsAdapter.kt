@@ -25,8 +25,8 @@ import nl.nl112.android.databinding.ItemNewsBinding
 import nl.nl112.android.services.Dependencies
 import nl.nl112.android.services.repositories.news.models.NewsMessageViewModel
 import nl.nl112.android.services.repositories.news.models.getFirstImageUrl
-import nl.nl112.android.services.repositories.news.models.getFormattedDate
-import nl.nl112.android.services.repositories.news.models.getFormattedDistance
+import nl.nl112.android.services.repositories.news.models.formattedDate
+import nl.nl112.android.services.repositories.news.models.formattedDistance
 import timber.log.Timber
 
 /**
@@ -37,8 +37,8 @@ import timber.log.Timber
 class NewsAdapter(
     private val onItemClick: (NewsMessageViewModel, View) -> Unit,
 ) :
-    ListAdapter<NewsMessageViewModel, RecyclerView.ViewHolder>(
-        object : DiffUtil.ItemCallback<NewsMessageViewModel>() {
+    ListAdapter<NewsMessageViewModel?, RecyclerView.ViewHolder>(
+        object : DiffUtil.ItemCallback<NewsMessageViewModel?>() {
             override fun areItemsTheSame(
                 oldItem: NewsMessageViewModel,
                 newItem: NewsMessageViewModel
@@ -119,12 +119,12 @@ class NewsAdapter(
                         // A null typeface keeps the default family and applies only the style:
                         // unread items are bold, read items normal.
                         featuredTitle.setTypeface(null, if (it.isRead) Typeface.NORMAL else Typeface.BOLD)
-                        featuredMediaSource.text = "${it.bron} | ${getFormattedDate(it)}"
+                        featuredMediaSource.text = "${it.bron} | ${it.formattedDate}"
                         // The root view is passed along so the caller can animate the tapped row.
                         root.setOnClickListener {
                             onItemClick(news, root)
                         }
-                        getFirstImageUrl(news)?.let { url ->
+                        it.getFirstImageUrl()?.let { url ->
                             Glide.with(featuredImage)
                                 .load(url)
                                 .centerCrop()
@@ -145,13 +145,13 @@ class NewsAdapter(
                     holder.binding.apply {
                         newsTitle.text = it.title ?: ""
                         newsTitle.setTypeface(null, if (it.isRead) Typeface.NORMAL else Typeface.BOLD)
-                        newsTime.text = getFormattedDate(it)
+                        newsTime.text = it.formattedDate
                         // Distance depends on the cached device location, not on the item, so it
                         // is shown only while a location is known.
                         newsDistance.visibility =
                             if (Dependencies.actualLocationCacheService.location != null) View.VISIBLE else View.GONE
                         if (Dependencies.actualLocationCacheService.location != null) {
-                            newsDistance.text = getFormattedDistance(news)
+                            newsDistance.text = it.formattedDistance
                         }
                         newsLocation.text = it.addressText ?: ""
                         root.setOnClickListener {
@@ -159,7 +159,7 @@ class NewsAdapter(
                         }
 
                         newsMediaSource.text = it.bron ?: ""
-                        getFirstImageUrl(news)?.let { url ->
+                        it.getFirstImageUrl()?.let { url ->
                             Glide.with(newsImage)
                                 .load(url)
                                 .centerCrop()

@@ -178,19 +178,19 @@ class P2000Adapter(
             binding.p2000IconTime.setColorFilter(getSecondaryIconColor(context, message))
             binding.p2000IconLocation.setColorFilter(getSecondaryIconColor(context, message))
 
-            binding.p2000Message.text = getFormattedMessage(message, true)
+            binding.p2000Message.text = message.getFormattedMessage(true)
             // Unread messages are shown in bold.
             binding.p2000Message.setTypeface(null, if (message.isRead) Typeface.NORMAL else Typeface.BOLD)
-            binding.p2000Time.text = getFormattedRelativeDate(message)
-            binding.p2000Location.text = getAddress(message, false)
-            binding.p2000Prio.text = getPrio(message)
+            binding.p2000Time.text = message.getFormattedRelativeDate()
+            binding.p2000Location.text = message.getAddress(false)
+            binding.p2000Prio.text = message.getPrio()
             // Distance is shown only when a location is cached, since it is measured from that
             // location.
             binding.p2000Distance.visibility = if (Dependencies.actualLocationCacheService.location != null) View.VISIBLE else View.GONE
             if (Dependencies.actualLocationCacheService.location != null) {
-                binding.p2000Distance.text = getFormattedDistance(message)
+                binding.p2000Distance.text = message.getFormattedDistance()
             }
-            binding.p2000IconHulpdienst.setImageResource(getHulpdienstIcon(message))
+            binding.p2000IconHulpdienst.setImageResource(message.getHulpdienstIcon())
 
             binding.root.setOnClickListener { onItemClick(message) }
         }
@@ -200,7 +200,7 @@ class P2000Adapter(
         val isNightMode = ThemeManager.isNightMode(context)
 
         return if (Dependencies.userPreferencesService.showHulpdienstTextColors) {
-            getHulpdienstPrimaryTextColor(item, context, isNightMode)
+            item.getHulpdienstPrimaryTextColor(context, isNightMode)
         } else {
             ThemeManager.getPrimaryTextColor(context)
         }
@@ -210,7 +210,7 @@ class P2000Adapter(
         val isNightMode = ThemeManager.isNightMode(context)
 
         return if (Dependencies.userPreferencesService.showHulpdienstTextColors) {
-            getHulpdienstSecondaryTextColor(item, context, isNightMode)
+            item.getHulpdienstSecondaryTextColor(context, isNightMode)
         } else {
             ThemeManager.getSecondaryTextColor(context)
         }
@@ -220,7 +220,7 @@ class P2000Adapter(
         val isNightMode = ThemeManager.isNightMode(context)
 
         return if (Dependencies.userPreferencesService.showHulpdienstIconColors) {
-            getHulpdienstPrimaryIconColor(item, context, isNightMode)
+            item.getHulpdienstPrimaryIconColor(context, isNightMode)
         } else {
             ThemeManager.getPrimaryTextColor(context)
         }
@@ -230,7 +230,7 @@ class P2000Adapter(
         val isNightMode = ThemeManager.isNightMode(context)
 
         return if (Dependencies.userPreferencesService.showHulpdienstTextColors) {
-            getHulpdienstSecondaryIconColor(item, isNightMode)
+            item.getHulpdienstSecondaryIconColor(isNightMode)
         } else {
             ThemeManager.getIconTintColor(context)
         }

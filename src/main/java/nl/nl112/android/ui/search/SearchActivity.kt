@@ -159,7 +159,7 @@ class SearchActivity : AppCompatActivity() {
 
     private fun getSearchStraal(): Int {
         // Get user's configured search radius from preferences
-        return Dependencies.userPreferencesService.getSearchStraal()
+        return Dependencies.userPreferencesService.searchStraal
     }
 
     /**

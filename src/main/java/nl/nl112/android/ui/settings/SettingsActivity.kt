@@ -36,7 +36,7 @@ class SettingsActivity : AppCompatActivity() {
     }
 
     private fun setBottomPadding() {
-        val androidViewService = Dependencies.getAndroidViewService()
+        val androidViewService = Dependencies.androidViewService
         androidViewService.applySystemBarBottomPadding(binding.mainContent)
     }
 
@@ -57,7 +57,7 @@ class SettingsActivity : AppCompatActivity() {
         // button. It runs off the main thread, and lifecycleScope cancels it if the activity is
         // destroyed first.
         lifecycleScope.launch(Dispatchers.IO) {
-            Dependencies.getPrimaryApplicationEventHandler()
+            Dependencies.primaryApplicationEventHandler
                 .localDeviceRegistrationSettingsUpdate(this@SettingsActivity)
         }
     }

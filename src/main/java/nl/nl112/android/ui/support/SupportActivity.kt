@@ -32,7 +32,7 @@ class SupportActivity : AppCompatActivity() {
         // The message is built on the IO dispatcher. The email is then started on Main because it
         // is handed the activity.
         binding.btnAskQuestion.setOnClickListener {
-            val supportService = Dependencies.getSupportService()
+            val supportService = Dependencies.supportService
             CoroutineScope(Dispatchers.IO).launch {
                 val message = withContext(Dispatchers.IO) {
                     supportService.getMessage()
@@ -46,7 +46,7 @@ class SupportActivity : AppCompatActivity() {
     }
 
     private fun setBottomPadding() {
-        val androidViewService = Dependencies.getAndroidViewService()
+        val androidViewService = Dependencies.androidViewService
         androidViewService.applySystemBarBottomPadding(binding.mainContent)
     }
 

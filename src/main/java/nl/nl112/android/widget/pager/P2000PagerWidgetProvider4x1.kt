@@ -85,7 +85,7 @@ class P2000PagerWidgetProvider4x1 : AppWidgetProvider()
         // is built.
         CoroutineScope(Dispatchers.Main).launch {
             // Only the first message returned is shown. An empty result shows "-".
-            val message = Dependencies.getP2000MessageRepository().getAll().firstOrNull()
+            val message = Dependencies.p2000MessageRepository.getAll().firstOrNull()
             val messageText = getPagerText(message)
 
             remoteViews.setImageViewBitmap(
@@ -109,7 +109,7 @@ class P2000PagerWidgetProvider4x1 : AppWidgetProvider()
             return "-"
         }
 
-        return p2000MessageViewModel.getWidgetFormattedMessage()
+        return p2000MessageViewModel.getWidgetFormattedMessage() ?: "-"
     }
 
     private fun addOpenAppClickListener(context: Context, remoteViews: RemoteViews)

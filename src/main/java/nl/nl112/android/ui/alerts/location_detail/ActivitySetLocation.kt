@@ -94,7 +94,7 @@ class ActivitySetLocation : AppCompatActivity(), SetLocationMapFragment.SetLocat
     private fun createLocation(): LocationMonitorViewModel {
         return LocationMonitorViewModel().apply {
             // Voeg locatie toe indien deze bekend is
-            Dependencies.actualLocationCacheService.getLocation()?.let { location ->
+            Dependencies.actualLocationCacheService.location?.let { location ->
                 latitude = location.latitude
                 longitude = location.longitude
             }

@@ -353,7 +353,7 @@ class SetLocationMapFragment : Fragment(), OnMapReadyCallback {
                     currentStreet = result.street
                     // This replaces whatever the user typed. Region and street are overwritten
                     // together with it.
-                    addressInput.setText(result.address)
+                    addressInput.setText(result.fullName)
                 }
             }
         }

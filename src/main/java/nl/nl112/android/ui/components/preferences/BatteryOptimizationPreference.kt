@@ -28,7 +28,7 @@ class BatteryOptimizationPreference(
     }
 
     private fun updateSummary() {
-        val optimization = Dependencies.getBatteryOptimization()
+        val optimization = Dependencies.batteryOptimization
         summary = if (optimization.isOptimizationEnabled(context)) {
             "Waarschuwing: Mogelijk geen realtime meldingen"
         } else {
@@ -65,7 +65,7 @@ class BatteryOptimizationPreference(
     override fun onClick() {
         super.onClick()
         CoroutineScope(Dispatchers.IO).launch {
-            val optimization = Dependencies.getBatteryOptimization()
+            val optimization = Dependencies.batteryOptimization
             optimization.openUserGuidance(context, true)
         }
     }

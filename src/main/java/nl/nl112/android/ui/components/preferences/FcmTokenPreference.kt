@@ -76,7 +76,7 @@ class FcmTokenPreference(
     }
 
     private suspend fun getFcmToken(): String {
-        val token = Dependencies.getKeyValueRepository().getValue("fcm_token")
+        val token = Dependencies.keyValueRepository.getValue("fcm_token")
         if (token.isNullOrEmpty()) return "-"
         // Keeps 9 characters from each end; a 10-character "abcdefghij" gives
         // "abcdefghi...bcdefghij", since short tokens overlap.

@@ -30,7 +30,7 @@ class TimePreferenceDialogFragment : PreferenceDialogFragmentCompat(), TimePicke
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val preference = preference as TimePreference
-        val timeString = preference.getTime()
+        val timeString = preference.time
 
         val sdf = SimpleDateFormat("HH:mm", Locale.getDefault())
         try {
@@ -64,6 +64,6 @@ class TimePreferenceDialogFragment : PreferenceDialogFragmentCompat(), TimePicke
         // pattern above.
         val time = String.format(Locale.getDefault(), "%02d:%02d", hourOfDay, minute)
         val preference = preference as TimePreference
-        preference.setTime(time)
+        preference.time = time
     }
 }

@@ -27,7 +27,7 @@ import nl.nl112.android.databinding.FragmentNewsContentBinding
 import nl.nl112.android.services.Dependencies
 import nl.nl112.android.services.repositories.news.models.NewsMessageViewModel
 import nl.nl112.android.services.repositories.news.models.getFirstImageUrl
-import nl.nl112.android.services.repositories.news.models.getFormattedDate
+import nl.nl112.android.services.repositories.news.models.formattedDate
 import nl.nl112.android.ui.map.DetailFullMapActivity
 
 class NewsContentFragment : Fragment(), OnMapReadyCallback {
@@ -88,7 +88,7 @@ class NewsContentFragment : Fragment(), OnMapReadyCallback {
             newsMessage = message
 
             binding.newsTitle.text = message.title
-            binding.newsDateTime.text = "${message.getFormattedDate()} geleden"
+            binding.newsDateTime.text = "${message.formattedDate} geleden"
             // This prefers the street address, then the city, and otherwise shows nothing.
             binding.newsAddress.text = message.addressText ?: message.city ?: ""
             setTextWithClickableLinks(message.body ?: "")
@@ -137,7 +137,7 @@ class NewsContentFragment : Fragment(), OnMapReadyCallback {
 
         Dependencies.adMobBannerManager.loadBanner(
             context = requireContext(),
-            container = binding.adViewPlaceholder,
+            parentView = binding.adViewPlaceholder,
             adUnitId = AppConfiguration.adBannerNewsDetailId
         )
     }
@@ -258,7 +258,7 @@ class NewsContentFragment : Fragment(), OnMapReadyCallback {
     private fun onButtonShareClick() {
         Dependencies.shareContentService.share(
             context = requireContext(),
-            newsMessage = newsMessage!!
+            news = newsMessage!!
         )
     }
 

@@ -90,7 +90,7 @@ class NewsGalleryFragment : Fragment() {
      * Applies bottom padding to avoid the bottom navigation bar.
      */
     private fun setBottomViewPadding() {
-        val androidViewService = Dependencies.getAndroidViewService()
+        val androidViewService = Dependencies.androidViewService
         androidViewService.applySystemBarBottomPadding(binding.adViewPlaceholder)
     }
 
@@ -120,7 +120,7 @@ class NewsGalleryFragment : Fragment() {
      * Sets up the AdMob banner.
      */
     private fun setupAdMobBanner() {
-        val adMobBannerController = Dependencies.getAdMobBannerManager()
+        val adMobBannerController = Dependencies.adMobBannerManager
         adMobBannerController.loadBanner(
             requireContext(),
             binding.adViewPlaceholder,

@@ -74,12 +74,12 @@ class NewsWebViewFragment : Fragment() {
      * Applies bottom padding to avoid the bottom navigation bar.
      */
     private fun setBottomViewPadding() {
-        val androidViewService = Dependencies.getAndroidViewService()
+        val androidViewService = Dependencies.androidViewService
         androidViewService.applySystemBarBottomPadding(binding.adViewPlaceholder)
     }
 
     private fun setWebViewComment() {
-        val commentLoadJavascript = Dependencies.getUserPreferencesService().javascriptEnabled
+        val commentLoadJavascript = Dependencies.userPreferencesService.javascriptEnabled
         val webViewComment = when {
             AppConfiguration.getAppFlavor() == AppFlavor.PRO -> "Externe website: toont mogelijk advertenties"
             else -> ""
@@ -104,12 +104,12 @@ class NewsWebViewFragment : Fragment() {
     }
 
     private fun onButtonShareClick() {
-        val shareContentService = Dependencies.getShareContentService()
+        val shareContentService = Dependencies.shareContentService
         shareContentService.share(requireContext(), newsMessage!!)
     }
 
     private fun onButtonBrowserClick() {
-        val shareUrlService = Dependencies.getShareUrlService()
+        val shareUrlService = Dependencies.shareUrlService
         shareUrlService.share(requireContext(), newsMessage!!.url!!)
     }
 
@@ -121,7 +121,7 @@ class NewsWebViewFragment : Fragment() {
     }
 
     private fun onButtonStreetViewClick() {
-        val shareStreetViewService = Dependencies.getShareStreetViewService()
+        val shareStreetViewService = Dependencies.shareStreetViewService
         shareStreetViewService.share(requireContext(), newsMessage!!.latitude, newsMessage!!.longitude)
     }
 
@@ -165,7 +165,7 @@ class NewsWebViewFragment : Fragment() {
             binding.newsWebView.settings.apply {
                 // Popup windows follow the same user preference as javascript, so both are
                 // switched on or off together.
-                javaScriptEnabled = Dependencies.getUserPreferencesService().javascriptEnabled
+                javaScriptEnabled = Dependencies.userPreferencesService.javascriptEnabled
                 domStorageEnabled = true
                 loadsImagesAutomatically = true
                 mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
@@ -174,7 +174,7 @@ class NewsWebViewFragment : Fragment() {
                 displayZoomControls = false
                 loadWithOverviewMode = true
                 useWideViewPort = true
-                javaScriptCanOpenWindowsAutomatically = Dependencies.getUserPreferencesService().javascriptEnabled
+                javaScriptCanOpenWindowsAutomatically = Dependencies.userPreferencesService.javascriptEnabled
             }
 
             // Stops parent views, such as the pager, from taking over horizontal swipes while the
@@ -196,7 +196,7 @@ class NewsWebViewFragment : Fragment() {
      */
     private fun setupAdMobBanner() {
         if (AppConfiguration.getAdsEnabled()) {
-            val adMobBannerController = Dependencies.getAdMobBannerManager()
+            val adMobBannerController = Dependencies.adMobBannerManager
             adMobBannerController.loadBanner(
                 requireContext(),
                 binding.adViewPlaceholder,
