@@ -5,9 +5,11 @@ import android.app.Application
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.runBlocking
 import nl.nl112.android.AppTest
+import nl.nl112.android.ShadowGoogleApiAvailability
 import nl.nl112.android.services.Dependencies
 import nl.nl112.android.services.repositories.keyValue.KeyValueRepository
 import nl.nl112.android.services.repositories.settings.locations.models.LocationMonitorViewModel
@@ -19,6 +21,8 @@ import nl.nl112.android.services.location.models.Location as StoredLocation
 class LocationServiceTest : AppTest() {
     @Test
     fun aFixIsCachedStoredAndSentWithTheRegistration() {
+        // a device without Play services: the platform's LocationManager, which Robolectric serves, gives the fixes
+        ShadowGoogleApiAvailability.result = ConnectionResult.SERVICE_INVALID
         shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         Dependencies.keyValueRepository.setValue("fcm_token", "token-location")
         runBlocking { Dependencies.locationMonitorRepository.insert(LocationMonitorViewModel(actualLocation = true)) }

@@ -1,0 +1,60 @@
+package nl.nl112.android
+
+import android.content.DialogInterface
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.runBlocking
+import nl.nl112.android.services.Dependencies
+import nl.nl112.android.services.appVersion.AppPreviousVersionType
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.shadows.ShadowDialog
+
+class MainActivityTest : AppTest() {
+    @Test
+    fun startsOnTheP2000TabAndEachTabItemShowsItsFragment() {
+        val activity = launchApp().get()
+        val nav = activity.findViewById<BottomNavigationView>(R.id.nav_view)
+        val tabs = mapOf(
+            R.id.navigation_p2000 to "p2000", R.id.navigation_news to "news",
+            R.id.navigation_map to "map", R.id.navigation_locations to "locations")
+        assertEquals(tabs.keys.toList(), nav.menu.children.filter { it.isVisible }.map { it.itemId }.toList())
+        assertEquals(R.id.navigation_p2000, nav.selectedItemId)
+        assertEquals(listOf("p2000"), activity.supportFragmentManager.fragments.filter { it.isVisible }.map { it.tag })
+
+        for ((item, tag) in tabs.entries.reversed()) {
+            nav.findViewById<View>(item).performClick()
+            settle(200)
+            assertEquals(listOf(tag), activity.supportFragmentManager.fragments.filter { it.isVisible }.map { it.tag })
+            assertEquals(nav.menu.findItem(item).title, activity.supportActionBar!!.title)
+        }
+    }
+
+    @Test
+    fun withoutPlayServicesTheBlockingDialogShowsAndItsButtonFinishes() {
+        ShadowGoogleApiAvailability.result = ConnectionResult.SERVICE_MISSING
+        val activity = launchApp().get()
+
+        val dialog = ShadowDialog.getShownDialogs().first() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals(activity.getString(R.string.play_services_unavailable_title), dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        settle(0)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun firstStartWritesTheDevLogEntryAndTheAppVersion() {
+        launchApp()
+
+        val state = Dependencies.appVersionService.getVersionStatus(context)
+        assertEquals(3000L, state.currentVersionNumber)
+        assertEquals(AppPreviousVersionType.NONE, state.previousVersionType)
+        assertTrue("MainActivity Create" in runBlocking { Dependencies.devLogRepository.getAll() }.map { it.message })
+    }
+}
