@@ -43,12 +43,6 @@ abstract class AppTest {
 
     val context: Context get() = Application112nl.getContext()
 
-    /** Waits for work the code hands to other threads; the assertions after it tell whether it came. */
-    fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMillis
-        while (!condition() && System.currentTimeMillis() < deadline) Thread.sleep(20)
-    }
-
     @Before
     fun startApp() {
         webApi

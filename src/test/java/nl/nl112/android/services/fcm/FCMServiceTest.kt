@@ -3,11 +3,16 @@ package nl.nl112.android.services.fcm
 import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
+import android.widget.TextView
 import androidx.preference.PreferenceManager
 import com.google.firebase.messaging.RemoteMessage
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.resetMain
 import nl.nl112.android.AppTest
+import nl.nl112.android.R
 import nl.nl112.android.services.Dependencies
+import nl.nl112.android.ui.p2000.detail.P2000DetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -31,7 +36,7 @@ class FCMServiceTest : AppTest() {
     private fun push(json: String, arrived: String) {
         val before = broadcasts(arrived)
         service.onMessageReceived(RemoteMessage.Builder("x").addData("data", json).build())
-        waitUntil { broadcasts(arrived) > before }
+        settle(20_000) { broadcasts(arrived) > before }
     }
 
     @Test
@@ -55,6 +60,22 @@ class FCMServiceTest : AppTest() {
     }
 
     @Test
+    fun tappingAP2000NotificationOpensItsDetailWhichClearsIt() {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("nl112_notifications_grouping", false).commit()
+        push("""{"cont":"P","ver":2,"id":10000203,"ts":"2025-01-15T11:07:00.0000000+01:00","msg":"B1 Brand woning Osdorp",
+            "smsg":"Brand woning Osdorp","cc":[1320201],"dnst":"B"}""", "nl.nl112.android.service.pagermessage_arrived")
+
+        val tapped = shadowOf(notifications.single().contentIntent).savedIntents.last()
+        assertEquals(P2000DetailActivity::class.java.name, tapped.component!!.className)
+        Dispatchers.resetMain()
+        val detail = Robolectric.buildActivity(P2000DetailActivity::class.java, tapped).setup().get()
+        val original = detail.findViewById<TextView>(R.id.p2000_original_message)
+        settle(10_000) { original.text.isNotEmpty() }
+        assertEquals("B1 Brand woning Osdorp", original.text.toString())
+        assertEquals(0, notifications.size)
+    }
+
+    @Test
     fun aNewsPushIsStoredOnceAndADuplicateRaisesNoNotification() = runBlocking {
         val news = """{"cont":"N","ver":2,"hsh":"n-0101","sid":"regio","col":"2025-01-15T11:10:00.0000000+01:00",
             "ts":"2025-01-15T11:10:00.0000000+01:00","msg":"Brand in woning","sn":"Regionieuws","ir":"https://news.example/img/101.jpg"}"""
@@ -64,7 +85,7 @@ class FCMServiceTest : AppTest() {
 
         service.onMessageReceived(RemoteMessage.Builder("x").addData("data", news).build())
         // the duplicate is checked on another thread and leaves no trace when all is well
-        waitUntil(2_000) { notifications.size > 1 }
+        settle(2_000) { notifications.size > 1 }
         assertEquals(1, Dependencies.newsMessageRepository.count())
         assertEquals(1, notifications.size)
     }
@@ -75,7 +96,7 @@ class FCMServiceTest : AppTest() {
         assertEquals("token-fcm", Dependencies.keyValueRepository.getValue("fcm_token"))
 
         // the registration is followed by the first-run preload
-        waitUntil { Dependencies.keyValueRepository.getValue("initial_messages_loaded") != null }
+        settle(20_000) { Dependencies.keyValueRepository.getValue("initial_messages_loaded") != null }
         assertEquals("token-fcm", webApi.registrations.last().rid)
     }
 }

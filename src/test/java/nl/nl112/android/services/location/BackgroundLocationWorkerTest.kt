@@ -7,9 +7,11 @@ import android.location.LocationManager
 import android.os.Looper
 import androidx.work.ListenableWorker
 import androidx.work.testing.TestListenableWorkerBuilder
+import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.maps.model.LatLng
 import kotlinx.coroutines.runBlocking
 import nl.nl112.android.AppTest
+import nl.nl112.android.ShadowGoogleApiAvailability
 import nl.nl112.android.services.Dependencies
 import nl.nl112.android.services.location.background.worker.BackgroundLocationWorker
 import nl.nl112.android.services.repositories.settings.locations.models.LocationMonitorViewModel
@@ -21,6 +23,8 @@ import nl.nl112.android.services.location.models.Location as StoredLocation
 class BackgroundLocationWorkerTest : AppTest() {
     @Test
     fun theWorkerStoresOneFix() {
+        // a device without Google Play services: the platform's location manager gives the fix
+        ShadowGoogleApiAvailability.result = ConnectionResult.SERVICE_INVALID
         shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         runBlocking { Dependencies.locationMonitorRepository.insert(LocationMonitorViewModel(actualLocation = true)) }
 
@@ -31,7 +35,7 @@ class BackgroundLocationWorkerTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
 
         // storing ends with the report of the location update, whose last step is the preload
-        waitUntil { Dependencies.keyValueRepository.getValue("initial_messages_loaded") != null }
+        settle(20_000) { Dependencies.keyValueRepository.getValue("initial_messages_loaded") != null }
         val stored = Dependencies.keyValueRepository.getValue("foreground_location", StoredLocation::class.java)!!
         assertEquals(LatLng(51.9244, 4.4777), stored.toLatLng())
         Dependencies.actualLocationCacheService.location = null
