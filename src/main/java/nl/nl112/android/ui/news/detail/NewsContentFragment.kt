@@ -314,7 +314,8 @@ class NewsContentFragment : Fragment(), OnMapReadyCallback {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        binding.mapView.onSaveInstanceState(outState)
+        // Also called while the fragment lives on without its view, when there is no map to save.
+        _binding?.mapView?.onSaveInstanceState(outState)
     }
 
     override fun onDestroyView() {
