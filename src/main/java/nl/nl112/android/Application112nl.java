@@ -3,6 +3,9 @@ package nl.nl112.android;
 import android.app.Application;
 import android.content.Context;
 
+import nl.nl112.android.services.userPreferences.UserPreferencesService;
+import nl.nl112.android.ui.theme.ThemeManager;
+
 public class Application112nl extends Application {
 
 	/**
@@ -18,5 +21,7 @@ public class Application112nl extends Application {
 	public void onCreate() {
 		super.onCreate();
 		context = this;
+		// The stored theme (default dark) applies before the first screen is created.
+		ThemeManager.INSTANCE.setTheme(this, new UserPreferencesService().getAppTheme());
 	}
 }

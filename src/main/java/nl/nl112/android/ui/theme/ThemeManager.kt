@@ -2,7 +2,6 @@ package nl.nl112.android.ui.theme
 
 import android.content.Context
 import android.content.res.Configuration
-import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.ContextCompat
 import nl.nl112.android.R
@@ -21,10 +20,11 @@ object ThemeManager {
     fun getIconTintColor(context: Context): Int = ContextCompat.getColor(context, R.color.icon_tint)
 
     /**
-     * Applies a value of the app_theme preference ("dark", "light" or "system"). AppCompat
-     * recreates the started activities, the given one included; any other value means dark.
+     * Applies a value of the app_theme preference ("dark", "light" or "system"): at the app's
+     * start, and from the settings screen. AppCompat recreates the started activities; any other
+     * value means dark.
      */
-    fun setTheme(activity: AppCompatActivity, theme: String) {
+    fun setTheme(context: Context, theme: String) {
         AppCompatDelegate.setDefaultNightMode(
             when (theme) {
                 "light" -> AppCompatDelegate.MODE_NIGHT_NO

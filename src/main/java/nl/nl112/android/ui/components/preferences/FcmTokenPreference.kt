@@ -69,9 +69,9 @@ class FcmTokenPreference(
 
         }
 
-        // Copies the shortened form held in fcmToken, not the full stored token.
+        // The summary shows the shortened form; the clipboard gets the full stored token.
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText("FCM Token", fcmToken))
+        clipboard.setPrimaryClip(ClipData.newPlainText("FCM Token", Dependencies.keyValueRepository.getValue("fcm_token")))
         Toast.makeText(context, "FCM Token gekopieerd in klembord", Toast.LENGTH_SHORT).show()
     }
 
