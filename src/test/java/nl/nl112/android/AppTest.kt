@@ -1,6 +1,8 @@
 package nl.nl112.android
 
 import android.content.Context
+import android.location.Address
+import android.location.Geocoder
 import android.os.Looper
 import androidx.lifecycle.lifecycleScope
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -22,6 +24,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.util.Locale
 
 /**
  * Base of the tests, which run the app's own services (Dependencies) under Robolectric. The web
@@ -86,5 +91,21 @@ abstract class AppTest {
         for (field in listOf("instance", "existedBeforeOpen")) {
             AppDatabase::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         }
+    }
+}
+
+/**
+ * The device's geocoder for the tests that look a place name up (`@Config(shadows = …)`), which
+ * Robolectric doesn't answer for names on SDK 35: it knows Utrecht.
+ */
+@Implements(Geocoder::class)
+class UtrechtGeocoder {
+    @Implementation
+    fun getFromLocationName(locationName: String, maxResults: Int): List<Address> =
+        if (locationName != "Utrecht") listOf() else listOf(Address(Locale.ROOT).apply { latitude = 52.0907; longitude = 5.1214 })
+
+    companion object {
+        @JvmStatic @Implementation
+        fun isPresent() = true
     }
 }

@@ -25,6 +25,7 @@ import nl.nl112.android.R
 import nl.nl112.android.databinding.FragmentP2000Binding
 import nl.nl112.android.services.Dependencies
 import nl.nl112.android.services.repositories.p2000.models.P2000MessageViewModel
+import nl.nl112.android.services.repositories.p2000.models.getFormattedRelativeDate
 import nl.nl112.android.ui.RefreshableFragment
 import nl.nl112.android.ui.p2000.detail.P2000DetailActivity
 import nl.nl112.android.ui.search.SearchActivity
@@ -230,8 +231,8 @@ class P2000Fragment : Fragment(), RefreshableFragment {
         for (i in firstVisibleItem..lastVisibleItem) {
             val holder = binding.p2000RecyclerView.findViewHolderForAdapterPosition(i)
             if (holder is P2000Adapter.P2000ViewHolder) {
-                // Look up the current item for this visible holder
-                p2000Adapter.currentList[i]
+                // Refresh the relative time of the current item for this visible holder
+                holder.binding.p2000Time.text = (p2000Adapter.currentList[i] as P2000MessageViewModel).getFormattedRelativeDate()
             }
         }
     }

@@ -1,10 +1,9 @@
 package nl.nl112.android.services.legacy
 
-import android.location.Address
-import android.location.Geocoder
 import androidx.preference.PreferenceManager
 import kotlinx.coroutines.runBlocking
 import nl.nl112.android.AppTest
+import nl.nl112.android.UtrechtGeocoder
 import nl.nl112.android.services.Dependencies
 import nl.nl112.android.services.appVersion.AppPreviousVersionType
 import nl.nl112.android.services.repositories.devLog.models.DevLogEntry
@@ -12,22 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import java.util.Locale
-
-/** The device's geocoder, which Robolectric doesn't answer for names on SDK 35: it knows Utrecht. */
-@Implements(Geocoder::class)
-class UtrechtGeocoder {
-    @Implementation
-    fun getFromLocationName(locationName: String, maxResults: Int): List<Address> =
-        if (locationName != "Utrecht") listOf() else listOf(Address(Locale.ROOT).apply { latitude = 52.0907; longitude = 5.1214 })
-
-    companion object {
-        @JvmStatic @Implementation
-        fun isPresent() = true
-    }
-}
 
 class MigratorServiceTest : AppTest() {
     @Test
