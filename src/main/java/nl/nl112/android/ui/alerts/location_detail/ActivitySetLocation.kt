@@ -72,8 +72,10 @@ class ActivitySetLocation : AppCompatActivity(), SetLocationMapFragment.SetLocat
             locationModel = loadLocation()
 
             // Update UI
-            locationModel?.let {
-                updateUI(it)
+            withContext(Dispatchers.Main) {
+                locationModel?.let {
+                    updateUI(it)
+                }
             }
         }
     }
@@ -113,8 +115,10 @@ class ActivitySetLocation : AppCompatActivity(), SetLocationMapFragment.SetLocat
         // Pages change only through the tabs or the map fragment's button.
         viewPager.isUserInputEnabled = false  // Disable swipe gesture
 
-        mapFragment = SetLocationMapFragment()
-        optionsFragment = SetLocationOptionsFragment()
+        // After a recreation the adapter restores its pages, tagged "f" + position, and creates no
+        // new ones.
+        mapFragment = supportFragmentManager.findFragmentByTag("f0") as? SetLocationMapFragment ?: SetLocationMapFragment()
+        optionsFragment = supportFragmentManager.findFragmentByTag("f1") as? SetLocationOptionsFragment ?: SetLocationOptionsFragment()
 
         val adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = 2
@@ -228,7 +232,7 @@ class ActivitySetLocation : AppCompatActivity(), SetLocationMapFragment.SetLocat
             Toast.makeText(this, "De straal is te groot, we hebben de straal beperkt tot $radiusInKmLimited km.", Toast.LENGTH_LONG).show()
         }
 
-        lifecycleScope.launch(Dispatchers.IO) {
+        lifecycleScope.launch {
             if (mapFragment == null || optionsFragment == null) {
                 return@launch // Fragments are not yet initialized
             }
@@ -283,10 +287,12 @@ class ActivitySetLocation : AppCompatActivity(), SetLocationMapFragment.SetLocat
             }
 
             // Opslaan
-            if (model.id == 0L) {
-                Dependencies.locationMonitorRepository.insert(model)
-            } else {
-                Dependencies.locationMonitorRepository.update(model)
+            withContext(Dispatchers.IO) {
+                if (model.id == 0L) {
+                    Dependencies.locationMonitorRepository.insert(model)
+                } else {
+                    Dependencies.locationMonitorRepository.update(model)
+                }
             }
 
             // Sluit scherm
