@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.util.Locale
+import kotlin.math.abs
 
 /**
  * Base of the tests, which run the app's own services (Dependencies) under Robolectric. The web
@@ -95,14 +96,19 @@ abstract class AppTest {
 }
 
 /**
- * The device's geocoder for the tests that look a place name up (`@Config(shadows = …)`), which
- * Robolectric doesn't answer for names on SDK 35: it knows Utrecht.
+ * The device's geocoder for the tests that look a place up (`@Config(shadows = …)`), which
+ * Robolectric doesn't answer on SDK 35: it knows the Domplein in Utrecht both ways.
  */
 @Implements(Geocoder::class)
 class UtrechtGeocoder {
+    private val dom = Address(Locale.ROOT).apply { latitude = 52.0907; longitude = 5.1214; locality = "Utrecht"; thoroughfare = "Domplein" }
+
     @Implementation
-    fun getFromLocationName(locationName: String, maxResults: Int): List<Address> =
-        if (locationName != "Utrecht") listOf() else listOf(Address(Locale.ROOT).apply { latitude = 52.0907; longitude = 5.1214 })
+    fun getFromLocationName(locationName: String, maxResults: Int) = if (locationName == "Utrecht") listOf(dom) else listOf()
+
+    @Implementation
+    fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int) =
+        if (abs(latitude - dom.latitude) < 0.001 && abs(longitude - dom.longitude) < 0.001) listOf(dom) else listOf()
 
     companion object {
         @JvmStatic @Implementation
