@@ -42,8 +42,8 @@ class WidgetsTest : AppTest() {
         settle(10_000) { empty.text.isNotEmpty() }
         assertEquals(context.getString(R.string.p2000_widget_loading), empty.text.toString())
 
-        messageArrives(P2000MessageViewModel(pmeId = 10000301, timeStampEpochSeconds = 1736933553, message = "A1 Damrak Amsterdam",
-            dienst = "A", straat = "Damrak", region = "Amsterdam"))
+        runBlocking { Dependencies.p2000MessageRepository.insert(P2000MessageViewModel(pmeId = 10000301, timeStampEpochSeconds = 1736933553, message = "A1 Damrak Amsterdam",
+            dienst = "A", straat = "Damrak", region = "Amsterdam")) }
         messageArrives(P2000MessageViewModel(pmeId = 10000302, timeStampEpochSeconds = 1736934000, message = "B2 Dam Amsterdam",
             dienst = "B", straat = "Dam", region = "Amsterdam"))
         val view = widgets.getViewFor(id)
