@@ -48,7 +48,8 @@ class WidgetsTest : AppTest() {
             dienst = "B", straat = "Dam", region = "Amsterdam"))
         val view = widgets.getViewFor(id)
         val message = view.findViewById<TextView>(R.id.widget_message)
-        settle(10_000) { message.text.isNotEmpty() }
+        // the widget's first update may still be reading the store while the messages arrive
+        settle(10_000) { message.text.toString() == "B2 Dam Amsterdam" }
         assertEquals("B2 Dam Amsterdam", message.text.toString())
         assertEquals(DateTimeFormatter.ofPattern("HH:mm").withZone(ZoneId.systemDefault()).format(Instant.ofEpochSecond(1736934000)), view.findViewById<TextView>(R.id.widget_time).text.toString())
         assertEquals("Amsterdam, Dam", view.findViewById<TextView>(R.id.widget_location).text.toString())
