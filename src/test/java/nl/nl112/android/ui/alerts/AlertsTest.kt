@@ -89,11 +89,11 @@ class AlertsTest : AppTest() {
         val list = openAlertsTab().rows
         assertEquals(listOf("Locaties", "Thuis", "Capcodes", "1320101"), list.titles())
 
+        val emptyState = listOf("Locaties", context.getString(R.string.empty_state_no_locations), "Capcodes", "1320101")
         list.swipeLeft(1)
-        settle(5000) { webApi.registrations.lastOrNull()?.ls?.isEmpty() == true }
+        settle(5000) { webApi.registrations.lastOrNull()?.ls?.isEmpty() == true && list.titles() == emptyState }
         assertTrue(webApi.registrations.last().ls.isEmpty())
         assertEquals(listOf(1320101L), webApi.registrations.last().ccs.toList())
-        val emptyState = listOf("Locaties", context.getString(R.string.empty_state_no_locations), "Capcodes", "1320101")
         assertEquals(emptyState, list.titles())
         // the empty state is no monitor to swipe away
         list.swipeLeft(1)
