@@ -1,5 +1,6 @@
 package nl.nl112.android
 
+import android.app.Application
 import android.content.Context
 import android.location.Address
 import android.location.Geocoder
@@ -83,6 +84,9 @@ abstract class AppTest {
             Thread.sleep(50)
         }
     }
+
+    /** How many broadcasts with [action] the app has sent in this test (copied first: senders run on other threads). */
+    fun broadcasts(action: String) = shadowOf(context as Application).broadcastIntents.toList().count { it.action == action }
 
     @After
     fun closeDatabase() {

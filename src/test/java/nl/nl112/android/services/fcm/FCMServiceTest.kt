@@ -12,6 +12,7 @@ import kotlinx.coroutines.test.resetMain
 import nl.nl112.android.AppTest
 import nl.nl112.android.R
 import nl.nl112.android.services.Dependencies
+import nl.nl112.android.services.broadcastRoutingService.BroadcastRoutingService
 import nl.nl112.android.ui.p2000.detail.P2000DetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -30,8 +31,6 @@ class FCMServiceTest : AppTest() {
     }
 
     private val notifications get() = shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
-
-    private fun broadcasts(action: String) = shadowOf(context as Application).broadcastIntents.count { it.action == action }
 
     private fun push(json: String, arrived: String) {
         val before = broadcasts(arrived)
@@ -95,8 +94,8 @@ class FCMServiceTest : AppTest() {
         service.onNewToken("token-fcm")
         assertEquals("token-fcm", Dependencies.keyValueRepository.getValue("fcm_token"))
 
-        // the registration is followed by the first-run preload
-        settle(20_000) { Dependencies.keyValueRepository.getValue("initial_messages_loaded") != null }
+        // the registration is followed by the first-run preload, which ends with its broadcasts
+        settle(20_000) { broadcasts(BroadcastRoutingService.INTENT_PAGER_MESSAGE_ARRIVED) > 0 }
         assertEquals("token-fcm", webApi.registrations.last().rid)
     }
 }

@@ -13,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import nl.nl112.android.AppTest
 import nl.nl112.android.ShadowGoogleApiAvailability
 import nl.nl112.android.services.Dependencies
+import nl.nl112.android.services.broadcastRoutingService.BroadcastRoutingService
 import nl.nl112.android.services.location.background.worker.BackgroundLocationWorker
 import nl.nl112.android.services.repositories.settings.locations.models.LocationMonitorViewModel
 import org.junit.Assert.assertEquals
@@ -34,8 +35,8 @@ class BackgroundLocationWorkerTest : AppTest() {
             .simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 51.9244; longitude = 4.4777 })
         shadowOf(Looper.getMainLooper()).idle()
 
-        // storing ends with the report of the location update, whose last step is the preload
-        settle(20_000) { Dependencies.keyValueRepository.getValue("initial_messages_loaded") != null }
+        // storing ends with the report of the location update, whose last step is the preload's broadcasts
+        settle(20_000) { broadcasts(BroadcastRoutingService.INTENT_PAGER_MESSAGE_ARRIVED) > 0 }
         val stored = Dependencies.keyValueRepository.getValue("foreground_location", StoredLocation::class.java)!!
         assertEquals(LatLng(51.9244, 4.4777), stored.toLatLng())
         Dependencies.actualLocationCacheService.location = null

@@ -11,6 +11,7 @@ import kotlinx.coroutines.runBlocking
 import nl.nl112.android.AppTest
 import nl.nl112.android.ShadowGoogleApiAvailability
 import nl.nl112.android.services.Dependencies
+import nl.nl112.android.services.broadcastRoutingService.BroadcastRoutingService
 import nl.nl112.android.services.repositories.keyValue.KeyValueRepository
 import nl.nl112.android.services.repositories.settings.locations.models.LocationMonitorViewModel
 import org.junit.Assert.assertEquals
@@ -34,9 +35,9 @@ class LocationServiceTest : AppTest() {
         Dependencies.locationService.stopLocationUpdates()
         assertEquals(LatLng(52.0907, 5.1214), Dependencies.actualLocationCacheService.location)
 
-        // storing and reporting run on the service's own thread; the report ends with the preload
+        // storing and reporting run on the service's own thread; the report ends with the preload's broadcasts
         val deadline = System.currentTimeMillis() + 20_000
-        while (Dependencies.keyValueRepository.getValue("initial_messages_loaded") == null && System.currentTimeMillis() < deadline) {
+        while (broadcasts(BroadcastRoutingService.INTENT_PAGER_MESSAGE_ARRIVED) == 0 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
         }
         val stored = Dependencies.keyValueRepository.getValue(KeyValueRepository.KEY_CURRENT_LOCATION, StoredLocation::class.java)!!
