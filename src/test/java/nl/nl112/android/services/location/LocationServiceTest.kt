@@ -36,10 +36,7 @@ class LocationServiceTest : AppTest() {
         assertEquals(LatLng(52.0907, 5.1214), Dependencies.actualLocationCacheService.location)
 
         // storing and reporting run on the service's own thread; the report ends with the preload's broadcasts
-        val deadline = System.currentTimeMillis() + 20_000
-        while (broadcasts(BroadcastRoutingService.INTENT_PAGER_MESSAGE_ARRIVED) == 0 && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-        }
+        settle(20_000) { broadcasts(BroadcastRoutingService.INTENT_PAGER_MESSAGE_ARRIVED) > 0 }
         val stored = Dependencies.keyValueRepository.getValue(KeyValueRepository.KEY_CURRENT_LOCATION, StoredLocation::class.java)!!
         assertEquals(LatLng(52.0907, 5.1214), stored.toLatLng())
         val registration = webApi.registrations.last()

@@ -1,13 +1,11 @@
 package nl.nl112.android.services.web
 
-import android.os.Looper
 import kotlinx.coroutines.runBlocking
 import nl.nl112.android.AppTest
 import nl.nl112.android.services.Dependencies
 import nl.nl112.android.services.web.capcode.models.CapCodeInfo
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 
 class WebApiLookupsTest : AppTest() {
     @Test
@@ -24,11 +22,7 @@ class WebApiLookupsTest : AppTest() {
         var result: List<CapCodeInfo>? = null
         Dependencies.capCodeService.fetchCapCodeInfo(listOf("1320101", "1234567")) { result = it }
         // the answer comes back on the main thread
-        val deadline = System.currentTimeMillis() + 10_000
-        while (result == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        settle(10_000) { result != null }
 
         assertEquals(listOf("Ambulance 13-101"), result!!.map { it.name })
     }
