@@ -3,21 +3,15 @@ package nl.nl112.android.services.location.service;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.core.location.LocationListenerCompat;
-import androidx.core.location.LocationManagerCompat;
 
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
@@ -39,16 +33,14 @@ import nl.nl112.android.services.Dependencies;
 import nl.nl112.android.services.repositories.keyValue.KeyValueRepository;
 
 /**
- * Gets the device location from Google's fused provider or, on a device without Google Play
- * services, from the platform's LocationManager. Each fix goes into the location cache and the
- * key-value store, and is reported as a location update. One callback (and one listener) instance
- * is shared, so stopping updates removes the same registration that starting added.
+ * Gets the device location from Google's fused provider. Each fix goes into the location cache
+ * and the key-value store, and is reported as a location update. One callback instance is shared,
+ * so stopping updates removes the same registration that starting added.
  */
 public class LocationService implements ILocationService {
     private final static String TAG = LocationService.class.getName();
 
     private LocationCallback locationCallback;
-    private LocationListenerCompat locationListener;
 
     /**
      * One thread stores the fixes and reports them, in the order they arrive.
@@ -56,8 +48,8 @@ public class LocationService implements ILocationService {
     private final ExecutorService updateExecutor = Executors.newSingleThreadExecutor();
 
     public LocationService() {
-        // The callbacks must exist before startLocationUpdates or stopLocationUpdates hands them to
-        // the provider client or the location manager.
+        // The callback must exist before startLocationUpdates or stopLocationUpdates hands it to
+        // the provider client.
         createLocationUpdatesCallBack();
     }
 
@@ -92,15 +84,6 @@ public class LocationService implements ILocationService {
             return false;
         }
 
-        if (!isFusedProviderAvailable()) {
-            // The result, possibly null, arrives on the main thread.
-            LocationManagerCompat.getCurrentLocation(getLocationManager(), getPlatformProvider(),
-                    (android.os.CancellationSignal) null,
-                    ContextCompat.getMainExecutor(Application112nl.getContext()),
-                    this::handleLocationUpdate);
-            return true;
-        }
-
         // Get a FusedLocationProviderClient.
         FusedLocationProviderClient fusedLocationProviderClient = LocationServices
                 .getFusedLocationProviderClient(Application112nl.getContext());
@@ -127,13 +110,6 @@ public class LocationService implements ILocationService {
             return;
         }
 
-        if (!isFusedProviderAvailable()) {
-            // Same interval as the fused request below, delivered on the main looper.
-            getLocationManager().requestLocationUpdates(getPlatformProvider(), 5000L, 0f,
-                    locationListener, Looper.getMainLooper());
-            return;
-        }
-
         FusedLocationProviderClient fusedLocationProviderClient = LocationServices
                 .getFusedLocationProviderClient(Application112nl.getContext());
 
@@ -153,34 +129,9 @@ public class LocationService implements ILocationService {
 
     @Override
     public void stopLocationUpdates() {
-        if (!isFusedProviderAvailable()) {
-            getLocationManager().removeUpdates(locationListener);
-            return;
-        }
-
         FusedLocationProviderClient fusedLocationProviderClient = LocationServices
                 .getFusedLocationProviderClient(Application112nl.getContext());
         fusedLocationProviderClient.removeLocationUpdates(locationCallback);
-    }
-
-    /**
-     * Google's fused provider needs Google Play services; without them the platform's
-     * LocationManager takes its place.
-     */
-    private boolean isFusedProviderAvailable() {
-        return GoogleApiAvailability.getInstance()
-                .isGooglePlayServicesAvailable(Application112nl.getContext()) == ConnectionResult.SUCCESS;
-    }
-
-    private LocationManager getLocationManager() {
-        return (LocationManager) Application112nl.getContext().getSystemService(Context.LOCATION_SERVICE);
-    }
-
-    /**
-     * GPS needs fine permission; with coarse permission only, the network provider is used.
-     */
-    private String getPlatformProvider() {
-        return isFineLocationPermissionGranted() ? LocationManager.GPS_PROVIDER : LocationManager.NETWORK_PROVIDER;
     }
 
     /**
@@ -220,7 +171,6 @@ public class LocationService implements ILocationService {
                 }
             }
         };
-        locationListener = this::handleLocationUpdate;
     }
 
     private void handleLocationUpdate(final Location location) {
