@@ -1,5 +1,7 @@
 package nl.nl112.android
 
+import android.Manifest
+import android.app.Application
 import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
@@ -13,6 +15,7 @@ import nl.nl112.android.services.appVersion.AppPreviousVersionType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class MainActivityTest : AppTest() {
@@ -49,8 +52,12 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun firstStartWritesTheDevLogEntryAndTheAppVersion() {
-        launchApp()
+    fun firstStartWritesTheDevLogEntryAndTheAppVersionAndAsksForNotifications() {
+        // location granted, so the resume asks for nothing and the start's request is the last one,
+        // the only one that Robolectric keeps
+        shadowOf(context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val activity = launchApp().get()
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
 
         val state = Dependencies.appVersionService.getVersionStatus(context)
         assertEquals(3000L, state.currentVersionNumber)

@@ -2,6 +2,8 @@ package nl.nl112.android.services.initialData.messages
 
 import android.content.Context
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import nl.nl112.android.services.broadcastRoutingService.IBroadcastRoutingService
 import nl.nl112.android.services.converters.news.push_vm.INewsMessageConverterPushVm
@@ -36,41 +38,47 @@ class InitialMessageLoader(
         private const val NUM_INITIAL_P2000_MESSAGES_MINIMUM = 20
     }
 
+    private val loadLock = Mutex()
+
     /**
      * Runs at most once successfully: the flag is only set after a load reports results, so an
      * empty, unconfigured or failed load is retried on the next call.
      */
     override suspend fun load(context: Context) {
-        if (areMessagesAlreadyLoaded()) {
-            Timber.d("Initial message loading already done.")
-            return
-        }
+        // One call at a time: a call that starts while another runs waits for it, then finds the
+        // flag set.
+        loadLock.withLock {
+            if (areMessagesAlreadyLoaded()) {
+                Timber.d("Initial message loading already done.")
+                return
+            }
 
-        withContext(Dispatchers.IO) {
-            // Any exception, including one from the P2000 fetch before news is fetched, is only
-            // logged; the flag is not set and nothing is broadcast.
-            try {
-                Timber.i("App initial start-up. Load messages from webservice cache")
+            withContext(Dispatchers.IO) {
+                // Any exception, including one from the P2000 fetch before news is fetched, is only
+                // logged; the flag is not set and nothing is broadcast.
+                try {
+                    Timber.i("App initial start-up. Load messages from webservice cache")
 
-                val messagesAreLoaded = loadInitialMessages()
-                if (messagesAreLoaded) {
-                    // The flag is stored before broadcasting, so a failing broadcast cannot cause
-                    // the messages to be fetched again.
-                    setMessagesLoadedSuccess()
+                    val messagesAreLoaded = loadInitialMessages()
+                    if (messagesAreLoaded) {
+                        // The flag is stored before broadcasting, so a failing broadcast cannot cause
+                        // the messages to be fetched again.
+                        setMessagesLoadedSuccess()
 
-                    // Broadcasts are sent from the main dispatcher, not the IO one used for
-                    // fetching and saving.
-                    withContext(Dispatchers.Main) {
-                        broadcastMessagesArrived(context)
+                        // Broadcasts are sent from the main dispatcher, not the IO one used for
+                        // fetching and saving.
+                        withContext(Dispatchers.Main) {
+                            broadcastMessagesArrived(context)
+                        }
+                    } else {
+                        Timber.i("App initial start-up. Load finished without results")
+                        return@withContext
                     }
-                } else {
-                    Timber.i("App initial start-up. Load finished without results")
-                    return@withContext
-                }
 
-                Timber.i("App initial start-up. Load finished")
-            } catch (e: Exception) {
-                Timber.e(e, "App initial start-up. Load failed")
+                    Timber.i("App initial start-up. Load finished")
+                } catch (e: Exception) {
+                    Timber.e(e, "App initial start-up. Load failed")
+                }
             }
         }
     }
