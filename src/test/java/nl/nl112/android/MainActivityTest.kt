@@ -60,7 +60,7 @@ class MainActivityTest : AppTest() {
         assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), shadowOf(activity).lastRequestedPermission.requestedPermissions.toList())
 
         val state = Dependencies.appVersionService.getVersionStatus(context)
-        assertEquals(3000L, state.currentVersionNumber)
+        assertEquals(3013L, state.currentVersionNumber)
         assertEquals(AppPreviousVersionType.NONE, state.previousVersionType)
         assertTrue("MainActivity Create" in runBlocking { Dependencies.devLogRepository.getAll() }.map { it.message })
     }

@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * the device registrations it receives, looks cap codes and vehicle numbers up, finds P2000
  * messages around a point, and answers the P2000 and news caches with the messages that match a
  * registration's locations and cap codes. Tests start it on a free port and point
- * AppConfiguration.webApiBaseUrl at start()'s URL; main() does the same for a manual run.
+ * AppConfiguration.webApiBaseUrl at start()'s URL.
  */
 public class WebApiStandIn {
     public static final Path DEFAULT_DATA = Paths.get("stubs", "webapi", "data", "webapi-data.json");
@@ -39,7 +39,6 @@ public class WebApiStandIn {
     private final Gson gson = new Gson();
     private final JsonObject data;
     private final List<Registration> registrations = new CopyOnWriteArrayList<>();
-    private HttpServer server;
 
     public WebApiStandIn() throws IOException {
         this(DEFAULT_DATA);
@@ -79,17 +78,10 @@ public class WebApiStandIn {
      * Starts serving on 127.0.0.1; port 0 takes a free port. Returns the base URL, ending in "/".
      */
     public String start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     /** The registrations received so far, oldest first. */
@@ -319,12 +311,5 @@ public class WebApiStandIn {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    /** Starts the stand-in (args: [port] [data file]) and prints its base URL. */
-    public static void main(String[] args) throws IOException {
-        WebApiStandIn standIn = new WebApiStandIn(args.length > 1 ? Paths.get(args[1]) : DEFAULT_DATA);
-        String url = standIn.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("Web API stand-in listening on " + url);
     }
 }

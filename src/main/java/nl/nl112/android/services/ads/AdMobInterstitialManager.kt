@@ -109,9 +109,9 @@ class AdMobInterstitialManager(
 
     // USER PREFERENCES KEYS
     private val interactionCountKey : String
-        get() = String.format("ADMOB_INT_INTERACTION_COUNT_%s", adMobUnitId)
+        get() = String.format("ADMOB_INT_INTERACTION_COUNT", adMobUnitId)
     private val lastShownTimestampMSKey : String
-        get() = String.format("ADMOB_INT_LAST_SHOWN_TIMESTAMP_%s", adMobUnitId)
+        get() = String.format("ADMOB_INT_LAST_SHOWN_TIMESTAMP", adMobUnitId)
 
     // HELPERS
     private fun preLoadInterstitial(context: Context) {

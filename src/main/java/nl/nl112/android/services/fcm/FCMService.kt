@@ -113,8 +113,8 @@ class FCMService : FirebaseMessagingService() {
 
             try {
                 Timber.d("Inserting: %s", p2000Message.message)
-                // A failed insert is swallowed so that cleanup and saving the last message still
-                // run.
+                // A failed insert is swallowed so that cleanup, saving the last message and the
+                // notification still run.
                 withContext(Dispatchers.IO) { p2000MessageRepository.insert(p2000Message) }
             } catch (_: Exception) {
                 // Ignored
@@ -126,8 +126,8 @@ class FCMService : FirebaseMessagingService() {
             }
 
             // Notifying and broadcasting come after the database writes, so listeners that read
-            // the repository see the new message. A message that was not stored has no id to open.
-            if (p2000Message.id != 0L) p2000NotificationController.notify(p2000Message)
+            // the repository see the new message.
+            p2000NotificationController.notify(p2000Message)
             broadcastP2000MessageArrived()
         } catch (exception: Exception) {
             Timber.e(exception, "handleIncomingPushMessageV2 failed")

@@ -269,8 +269,8 @@ class LocationsFragment : Fragment(), RefreshableFragment {
             private val deleteIcon = ContextCompat.getDrawable(requireContext(), android.R.drawable.ic_menu_delete)
             private val iconMargin = resources.getDimensionPixelSize(R.dimen.delete_icon_margin)
             
-            // Headers and empty-state rows return 0 and can never be swiped. Location and capcode
-            // rows keep the LEFT direction given to SimpleCallback.
+            // Headers return 0 and can never be swiped. Every other row, including EmptyStateItem,
+            // keeps the LEFT direction given to SimpleCallback.
             override fun getSwipeDirs(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
                 val position = viewHolder.adapterPosition
                 
@@ -281,12 +281,12 @@ class LocationsFragment : Fragment(), RefreshableFragment {
                 // step. Every change to items is followed by a notify call.
                 val item = items[position]
                 val isHeader = when (item) {
-                    is HeaderItem, is EmptyStateItem -> true
+                    is HeaderItem -> true
                     else -> false
                 }
                 
                 return if (isHeader) {
-                    0 // No swipe allowed for headers and empty states
+                    0 // No swipe allowed for headers
                 } else {
                     super.getSwipeDirs(recyclerView, viewHolder)
                 }

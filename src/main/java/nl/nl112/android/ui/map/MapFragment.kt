@@ -281,7 +281,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, RefreshableFragment {
                 // Messages without a location are skipped and get no marker.
                 if (location != null) {
                     // A message without a dienst is still shown, under a fallback title.
-                    val title = message.getDienst() ?: "Onbekend"
+                    val title = message.getDienst().ifEmpty { "Onbekend" }
                     // The Dutch suffix is appended to a relative date, so the snippet reads as "…
                     // ago".
                     val relativeTime = message.getFormattedRelativeDate() + " geleden"

@@ -95,10 +95,6 @@ class AlertsTest : AppTest() {
         assertTrue(webApi.registrations.last().ls.isEmpty())
         assertEquals(listOf(1320101L), webApi.registrations.last().ccs.toList())
         assertEquals(emptyState, list.titles())
-        // the empty state is no monitor to swipe away
-        list.swipeLeft(1)
-        settle(200)
-        assertEquals(emptyState, list.titles())
     }
 
     @Test

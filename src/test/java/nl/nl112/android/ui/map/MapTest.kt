@@ -32,14 +32,17 @@ class MapTest : AppTest() {
         runBlocking {
             Dependencies.capCodeMonitorRepository.insert(CapCodeMonitorViewModel(capCode = "1720201"))
             Dependencies.capCodeMonitorRepository.insert(CapCodeMonitorViewModel(capCode = "1320301"))
+            // a message that names no service
+            Dependencies.p2000MessageRepository.insert(P2000MessageViewModel(pmeId = 10000199, timeStampEpochSeconds = System.currentTimeMillis() / 1000,
+                strippedMessage = "Stormschade Dam Amsterdam", latitude = 52.373, longitude = 4.893))
         }
         val activity = launchApp().get()
         activity.findViewById<View>(R.id.navigation_map).performClick()
-        settle(5000) { MapStandIn.maps.lastOrNull()?.markers?.size == 2 }
+        settle(5000) { MapStandIn.maps.lastOrNull()?.markers?.size == 3 }
 
         val map = MapStandIn.maps.last()
         val markers = map.markers.associateBy { it.options.title }
-        assertEquals(setOf("Brandweer", "Politie"), markers.keys)
+        assertEquals(setOf("Brandweer", "Politie", "Onbekend"), markers.keys)
         assertEquals(LatLng(51.9244, 4.4777), markers["Brandweer"]!!.options.position)
         assertEquals(LatLng(52.303, 4.863), markers["Politie"]!!.options.position)
         fun colour(icon: Bitmap) = icon.getPixel(icon.width / 2, icon.height * 2 / 3)

@@ -6,7 +6,6 @@ import android.content.Intent
 import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -43,7 +42,6 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /**
  * The news jobs as the app joins them: the News tab's list, an item's detail (article, web page,
@@ -62,21 +60,11 @@ class NewsScreensTest : AppTest() {
         ).also { Dependencies.newsMessageRepository.insert(it) }
     }
 
-    /** Runs the main looper, its clock included, until [done] or about five seconds. */
-    private fun await(done: () -> Boolean) {
-        for (i in 0..100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("not reached")
-    }
-
     private fun openDetail(news: NewsMessageViewModel): ActivityController<NewsDetailActivity> {
         Dispatchers.resetMain()
         val controller = Robolectric.buildActivity(
             NewsDetailActivity::class.java, NewsDetailActivity.createIntent(context, news.id)).setup()
-        await { controller.get().newsMessageViewModel != null && controller.get().supportFragmentManager.fragments.isNotEmpty() }
+        settle(5000) { controller.get().newsMessageViewModel != null && controller.get().supportFragmentManager.fragments.isNotEmpty() }
         return controller
     }
 
@@ -98,7 +86,7 @@ class NewsScreensTest : AppTest() {
         activity.findViewById<View>(R.id.navigation_news).performClick()
 
         val list = activity.findViewById<RecyclerView>(R.id.news_recycler_view)
-        await { list.childCount == 2 }
+        settle(5000) { list.childCount == 2 }
         val featured = list.getChildAt(0)
         assertEquals("Brand in de binnenstad", featured.findViewById<TextView>(R.id.featured_title).text)
         assertEquals("Politie | 10 min.", featured.findViewById<TextView>(R.id.featured_media_source).text)
@@ -110,14 +98,15 @@ class NewsScreensTest : AppTest() {
         assertEquals(activity.getColor(android.R.color.darker_gray), placeholder.color)
 
         featured.performClick()
-        await { shadowOf(activity).peekNextStartedActivity() != null }
+        settle(5000) { shadowOf(activity).peekNextStartedActivity() != null }
         val detail = nextStarted(activity)
         assertEquals(NewsDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(newest.id, detail.getLongExtra("extra_news_id", -1))
 
         store("Nieuw bericht", "politie", 60, 1)
         Dependencies.broadcastRoutingService.broadcastNewsMessageArrived(context)
-        await { (list.adapter as NewsAdapter).currentList.first()?.title == "Nieuw bericht" }
+        settle(5000) { (list.adapter as NewsAdapter).currentList.first()?.title == "Nieuw bericht" }
+        assertEquals("Nieuw bericht", (list.adapter as NewsAdapter).currentList.first()?.title)
     }
 
     @Test
@@ -138,7 +127,8 @@ class NewsScreensTest : AppTest() {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.tabLayout).visibility)
         assertEquals("Brand in de binnenstad", activity.findViewById<TextView>(R.id.newsTitle).text.toString())
         assertEquals("Een brand in de binnenstad.", activity.findViewById<TextView>(R.id.newsContent).text.toString().trim())
-        await { runBlocking { Dependencies.newsMessageRepository.getById(article.id)!!.isRead } }
+        settle(5000) { runBlocking { Dependencies.newsMessageRepository.getById(article.id)!!.isRead } }
+        assertTrue(runBlocking { Dependencies.newsMessageRepository.getById(article.id)!!.isRead })
 
         activity.findViewById<View>(R.id.buttonShare).performClick()
         assertEquals(Intent.ACTION_CHOOSER, nextStarted(activity).action)
@@ -168,7 +158,7 @@ class NewsScreensTest : AppTest() {
         val pager = activity.findViewById<ViewPager2>(R.id.viewPager)
         assertEquals(0, pager.currentItem)
         val grid = activity.findViewById<RecyclerView>(R.id.galleryRecyclerView)
-        await { grid.childCount == 3 }
+        settle(5000) { grid.childCount == 3 }
         assertTrue(activity.supportFragmentManager.fragments.any { it is NewsGalleryFragment })
 
         grid.getChildAt(2).performClick()
@@ -194,7 +184,7 @@ class NewsScreensTest : AppTest() {
         assertFalse(activity.isFinishing)
         shadowOf(activity).clickMenuItem(R.id.action_delete)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        await { activity.isFinishing }
+        settle(5000) { activity.isFinishing }
 
         assertNull(runBlocking { Dependencies.newsMessageRepository.getById(news.id) })
         assertEquals(AppCompatActivity.RESULT_OK, shadowOf(activity).resultCode)
@@ -202,7 +192,7 @@ class NewsScreensTest : AppTest() {
         main.pause().resume()
         main.get().findViewById<View>(R.id.navigation_news).performClick()
         val list = main.get().findViewById<RecyclerView>(R.id.news_recycler_view)
-        await { list.childCount == 1 }
+        settle(5000) { list.childCount == 1 }
         assertEquals("Ongeval A12", list.getChildAt(0).findViewById<TextView>(R.id.featured_title).text)
     }
 

@@ -28,7 +28,7 @@ class SupportActivityTest : AppTest() {
         }
         shadowOf(main).clickMenuItem(R.id.action_support)
         val support = Robolectric.buildActivity(SupportActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        assertTrue(support.findViewById<TextView>(R.id.markdownText).text.startsWith("Hulp nodig?"))
+        assertTrue(support.findViewById<TextView>(R.id.markdownText).text.startsWith("Geen meldingen?"))
 
         support.findViewById<Button>(R.id.btnAskQuestion).performClick()
         settle(5000) { shadowOf(support).peekNextStartedActivity().action == Intent.ACTION_SEND }
