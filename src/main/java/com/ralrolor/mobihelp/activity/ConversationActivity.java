@@ -124,10 +124,10 @@ public class ConversationActivity extends ActionBarActivity implements LoaderCal
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		sessionStore = new SdkSettings(this);
-		// finish() does not return from onCreate, so the setup below still runs.
 		if (sessionStore.isAppDisabled()) {
 			MobihelpUtils.notifyAppDisabled(this);
 			finish();
+			return;
 		}
 
 		setContentView(R.layout.mobihelp_activity_conversation);
@@ -146,13 +146,15 @@ public class ConversationActivity extends ActionBarActivity implements LoaderCal
 
 		Intent launchIntent = getIntent();
 		// All three extras must be present. The key is spelled "tickt_time", as FeedbackActivity
-		// writes it. Otherwise ticketId and ticketDesc stay null.
+		// writes it. Otherwise the screen has no ticket to show and closes.
 		if (launchIntent.hasExtra("ticket_id") && launchIntent.hasExtra("ticket_desc")
 				&& launchIntent.hasExtra("tickt_time")) {
 			ticketId = launchIntent.getStringExtra("ticket_id");
 			ticketDesc = launchIntent.getStringExtra("ticket_desc");
 		} else {
 			Log.d("MOBIHELP", "TicketID " + ticketId + " Received for Processing without necessary Info");
+			finish();
+			return;
 		}
 		conversationAdapter = new ConversationAdapter(ConversationActivity.this, conversations);
 		listView.setAdapter(conversationAdapter);

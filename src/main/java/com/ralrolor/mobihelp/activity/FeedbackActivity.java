@@ -303,6 +303,7 @@ public class FeedbackActivity extends FreshActionBarActivity {
         if (sessionStore.isAppDisabled()) {
             MobihelpUtils.notifyAppDisabled(this);
             finish();
+            return;
         }
         setContentView(R.layout.mobihelp_activity_feedback);
         MobihelpUtils.setActionBarTitle(this, R.string.mobihelp_activity_title_feedback);

@@ -88,10 +88,10 @@ public class SolutionArticleActivity extends ActionBarActivity implements Loader
         setProgressBarIndeterminateVisibility(true);
 
         Intent currentIntent = getIntent();
-        // finish() does not end onCreate, so setup continues with a null articleId.
         if (!currentIntent.hasExtra("articleId")) {
             Toast.makeText(this, R.string.mobihelp_message_failed_to_load_solution_article, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         Bundle arguments = new Bundle();
         arguments.putString("articleId", currentIntent.getStringExtra("articleId"));

@@ -469,6 +469,7 @@ public class SolutionArticleListActivity extends FreshActionBarActivity implemen
 
       showView(solutionsLabel);
       if (!contactUsDisabled && !hasNoTickets()) {
+        showView(contactUsFooter);
         showView(myConversationsGroup);
       }
 

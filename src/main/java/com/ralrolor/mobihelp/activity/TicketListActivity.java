@@ -40,10 +40,10 @@ public class TicketListActivity extends ActionBarActivity implements LoaderManag
     super.onCreate(savedInstanceState);
     
     settings = new SdkSettings(this);
-    // finish() does not end this method, so the layout and adapter setup below still run.
     if(settings.isAppDisabled()) {
       MobihelpUtils.notifyAppDisabled(this);
       finish();
+      return;
     }
 
     setContentView(R.layout.mobihelp_activity_ticket_list);
