@@ -306,8 +306,8 @@ public class ActivityStatus extends Activity {
                         String address = "";
                         // The address lines are joined with ", " and the locality is appended. For
                         // example, lines "Damrak 1" and "1012 LG" with locality "Amsterdam" give
-                        // "Damrak 1, 1012 LG, Amsterdam" when both lines are covered by the loop.
-                        for (int addLine = 0; addLine < addr.getMaxAddressLineIndex(); addLine++)
+                        // "Damrak 1, 1012 LG, Amsterdam".
+                        for (int addLine = 0; addLine <= addr.getMaxAddressLineIndex(); addLine++)
                             address += addr.getAddressLine(addLine) + ", ";
 
                         return address + addr.getLocality();

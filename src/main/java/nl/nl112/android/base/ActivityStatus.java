@@ -84,10 +84,10 @@ public class ActivityStatus extends Activity {
 				try {
 					addresses = gcd.getFromLocation(address.getLatitude(), address.getLongitude(), 1);
 					if (addresses.size() >= 1) {
-						// Index getMaxAddressLineIndex itself is excluded and the locality is
-						// appended instead. For example, a max index of 2 gives "line0, line1,
+						// The lines up to and including getMaxAddressLineIndex are joined and the
+						// locality is appended. For example, a max index of 1 gives "line0, line1,
 						// locality".
-						for (int j = 0; j < addresses.get(0).getMaxAddressLineIndex(); j++) {
+						for (int j = 0; j <= addresses.get(0).getMaxAddressLineIndex(); j++) {
 						    cityName += addresses.get(0).getAddressLine(j) + ", ";
 						}
 					    cityName = cityName + addresses.get(0).getLocality();
