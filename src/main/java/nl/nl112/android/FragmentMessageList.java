@@ -432,6 +432,7 @@ public class FragmentMessageList extends WListFragment<PagerMessage> {
 	private static class UpdateUiTask extends AsyncTask<Void, Void, Location>
 	{
 		private WeakReference<FragmentMessageList> fragmentRef;
+		private List<Address> addresses;
 
 		public UpdateUiTask(FragmentMessageList ui)
 		{
@@ -446,7 +447,22 @@ public class FragmentMessageList extends WListFragment<PagerMessage> {
 			{
 				return null;
 			}
-			return Dependencies.getAppSettingsService().getActualLocation();
+			Location location = Dependencies.getAppSettingsService().getActualLocation();
+			FragmentMessageList ui = this.fragmentRef.get();
+			if (location != null && ui != null && ui.getActivity() != null)
+			{
+				try
+				{
+					// The geocoder asks the network, so the lookup runs here and not on the main
+					// thread. If it fails, addresses stays null.
+					addresses = new Geocoder(ui.getActivity()).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+				}
+				catch (Exception e)
+				{
+					FragmentMessageList.l.e("UpdateUiTask.doInBackground", "Failed", e);
+				}
+			}
+			return location;
 		}
 
 		@Override
@@ -473,17 +489,15 @@ public class FragmentMessageList extends WListFragment<PagerMessage> {
 			{
 				txt.setText(Html.fromHtml(ui.getString(R.string.mainlist_uitleg1_no_location)));
 			}
-			else
+			// Without a lookup result the text keeps its previous content.
+			else if (addresses != null)
 			{
 				try
 				{
-					// Used when the geocoder finds no address for the coordinates.
+					// Used when the geocoder finds no address, or one without a locality, for the
+					// coordinates.
 					String placename = "uw locatie";
-					Geocoder geocoder = new Geocoder(ui.getActivity());
-					// Runs in onPostExecute, so this lookup happens on the main thread. If it
-					// fails, the exception is logged and the text keeps its previous content.
-					List<Address> addresses = geocoder.getFromLocation(currentLocation.getLatitude(), currentLocation.getLongitude(), 1);
-					if (addresses.size() > 0)
+					if (addresses.size() > 0 && addresses.get(0).getLocality() != null)
 					{
 						Address place = addresses.get(0);
 						placename = place.getLocality();
@@ -581,10 +595,10 @@ public class FragmentMessageList extends WListFragment<PagerMessage> {
 	{
 		String retval = "";
 		Time NowTime = new Time();
+		NowTime.setToNow();
 		long nowTimeStamp = NowTime.toMillis(true);
 		long messageTimeStamp = nowTimeStamp;
-        // With no TimeStamp, the message time falls back to the value of the Time created above,
-        // which has not been set to now.
+        // With no TimeStamp, the message time falls back to now, so the row shows "< 1 min.".
         if (_PagerMessage.TimeStamp != null) {
             messageTimeStamp = _PagerMessage.TimeStamp.toMillis(false);
         }

@@ -57,10 +57,10 @@ public class ActivityMessageDetail extends ActionBarActivity {
     }
 
     /**
-     * Static, so it is shared by every instance and read by the map, street view, link and share
-     * handlers after loading.
+     * This screen's own message, read by the map, street view, link and share handlers after
+     * loading.
      */
-    private static PagerMessage currentMessage = null;
+    private PagerMessage currentMessage = null;
 
     /**
      * Starts the lookup task for the given capcodes

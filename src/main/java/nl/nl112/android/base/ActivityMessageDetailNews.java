@@ -63,9 +63,9 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
     private k adView;
 
     /**
-     * Static, so it is shared by every instance and read by the handlers and by trackScreen.
+     * This screen's own message, read by the handlers and by trackScreen.
      */
-    static NewsMessage newsMessage = null;
+    NewsMessage newsMessage = null;
 
     /**
      * Opens ActivityMap for current message
@@ -101,8 +101,7 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
 
         // Messages not coming from search are loaded from our internal db
         if ((source == null) || !source.equals("S")) {
-            // With source "S" nothing is loaded here, and the field keeps whatever it already
-            // holds.
+            // With source "S" nothing is loaded here, so the field stays null.
             try {
                 logger.log("loadNewsMessage", "Load news message from db");
                 newsMessage = NewsMessage.load(this, id);
