@@ -151,14 +151,14 @@ public class FragmentNewsList extends WListFragment<NewsMessage> {
                 new DialogAction() {
                     @Override
                     public void executeAction() {
-                        // If the delete throws, the exception is dropped and the list is not
-                        // reloaded.
+                        // If the delete throws, the exception is logged; the list is reloaded
+                        // either way, so it shows what is left.
                         try {
                             NewsMessage.deleteAll(getActivity());
-                            reloadData(null);
                         } catch (Exception e) {
-                            // Nothing
+                            l.e("showDialogDeleteAllYesNo", "", e);
                         }
+                        reloadData(null);
                     }
                 },
                 new DialogAction() {
@@ -177,10 +177,10 @@ public class FragmentNewsList extends WListFragment<NewsMessage> {
                     public void executeAction() {
                         try {
                             NewsMessage.deleteRead(getActivity());
-                            reloadData(null);
                         } catch (Exception e) {
-                            // Nothing
+                            l.e("showDialogDeleteReadYesNo", "", e);
                         }
+                        reloadData(null);
                     }
                 },
                 new DialogAction() {

@@ -79,6 +79,9 @@ public class GalleryListFragment extends BaseFragment {
                 // Messages that must be embedded open in the embed view. Others open the detail
                 // activity with request code 1002.
                 NewsMessage newsMessage = getCurrentNewsMessage();
+                if (newsMessage == null) {
+                    return;
+                }
                 if (newsMessage.getMustEmbed()) {
                     ActivityMessageDetailNewsEmbed.show(getActivity(), newsMessage.id, "M");
                 } else {
@@ -161,6 +164,10 @@ public class GalleryListFragment extends BaseFragment {
 
     private void fetchImages() {
         NewsMessage newsMessage = getCurrentNewsMessage();
+        // Without a loaded message the grid stays empty.
+        if (newsMessage == null) {
+            return;
+        }
         for (String imageUrl : newsMessage.imageUrls) {
             // Entries without an "http" prefix are skipped. The prefix also matches https.
             if (imageUrl.startsWith("http")) {
