@@ -38,6 +38,7 @@ public class ActivitySearch extends ListActivity {
 	private Context mContext;
 	//Layouts linked to the interface
 	private LinearLayout mUISearchInProgress;
+	private SearchTask mTask = null;
 	
 	/**
 	 * Static, so the list from the most recent finished search outlives this activity instance;
@@ -120,7 +121,12 @@ public class ActivitySearch extends ListActivity {
 		// background search.
 		this.mUISearchInProgress.setVisibility(View.VISIBLE);
 		
-		SearchTask mTask = new SearchTask();
+		// A search still running is cancelled, so its results and its end of progress never
+		// follow this one.
+		if (mTask != null) {
+			mTask.cancel(true);
+		}
+		mTask = new SearchTask();
 		
 		// The title quotes the phrase exactly as entered.
 		String CurrentActivityTitle = "Zoeken in omgeving: \"" + Phrase + "\"";
