@@ -101,6 +101,8 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
 		for (int currentWidgetId : appWidgetIds) {
 			
 			RemoteViews updateViews = new RemoteViews(context.getPackageName(), LayoutResources.widget_4x1_layout);
+			// These views replace the widget's whole view, so they carry the tap intent as well.
+			updateViews.setOnClickPendingIntent(IdResources.cWidgetContainer, PendingIntent.getActivity(context, 0, new Intent(context, ActivityMain.class), 0));
 			
 			// Failures are caught per widget, so a missing or unloadable last message skips only
 			// that widget's image update.
@@ -158,7 +160,7 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
 		
 		// Binds the tap intent first, then updateWidgets replaces each widget's views with the
-		// rendered message image.
+		// rendered message image and the same tap intent.
 		bindOpenAppIntent(context, appWidgetManager, appWidgetIds);
 		
 		updateWidgets(context, appWidgetManager, appWidgetIds);
