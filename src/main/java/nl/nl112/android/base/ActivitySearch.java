@@ -81,7 +81,7 @@ public class ActivitySearch extends ListActivity {
         searchInProgress.setVisibility(View.GONE);
         context = this;
 
-		if (AppInfo.isPro(this)) {
+		if (!AppInfo.isPro(this)) {
 			AdView adView = new AdView(this);
 			adView.setAdUnitId("YOUR_SEARCH_AD_UNIT_ID");
 			adView.setAdSize(AdSize.g);

@@ -126,8 +126,8 @@ public class ActivityStreetView extends ActionBarActivity {
 			log.debug("onCreate",String.format("Message: %s, %s" ,ll.a,ll.b));
         }
 
-		// The banner is created in code and appended to the containerAdMob view group.
-		if (AppInfo.isPro(this)) {
+		// Free users get a banner, created in code and appended to the containerAdMob view group.
+		if (!AppInfo.isPro(this)) {
 			AdView adView = new AdView(this);
 			adView.setAdUnitId("YOUR_STREETVIEW_AD_UNIT_ID");
 			adView.setAdSize(AdSize.g);
