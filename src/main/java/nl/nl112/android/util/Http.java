@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.util.Base64;
 
 import java.io.BufferedReader;
@@ -26,13 +27,11 @@ import java.security.cert.CertificateException;
 import java.util.Iterator;
 import java.util.Map;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
-
-import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.conn.ssl.X509HostnameVerifier;
 
 public class Http {
 
@@ -85,7 +84,7 @@ public class Http {
 		while (iterator.hasNext()) {
 			Map.Entry<String, String> param = iterator.next();
 			bodyBuilder.append(param.getKey()).append('=')
-					.append(param.getValue());
+					.append(Uri.encode(param.getValue()));
 			if (iterator.hasNext()) {
 				bodyBuilder.append('&');
 			}
@@ -180,7 +179,7 @@ public class Http {
 	    SSLContext context = SSLContext.getInstance("TLS");
 	    context.init(null, tmf.getTrustManagers(), null);
 	    
-        X509HostnameVerifier hostnameVerifier = SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER;
+        HostnameVerifier hostnameVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 	    HttpsURLConnection urlConnection = (HttpsURLConnection)new URL(url).openConnection();
 	    urlConnection.setSSLSocketFactory(context.getSocketFactory());
 	    urlConnection.setHostnameVerifier(hostnameVerifier);
@@ -252,7 +251,7 @@ public class Http {
 		    log.d("DownloadFile", "URL TO CALL : " + url.toString());
 		    connection = (HttpURLConnection) url.openConnection();
 		    connection.setRequestMethod("GET");
-		    connection.setDoOutput(true);
+		    connection.setDoInput(true);
 		    connection.connect();
 
 		    File directory = new File(directoryString);
@@ -296,7 +295,7 @@ public class Http {
 		while (iterator.hasNext()) {
 			Map.Entry<String, String> param = iterator.next();
 			bodyBuilder.append(param.getKey()).append('=')
-					.append(param.getValue());
+					.append(Uri.encode(param.getValue()));
 			if (iterator.hasNext()) {
 				bodyBuilder.append('&');
 			}
@@ -359,7 +358,7 @@ public class Http {
             fileInputStream.close();
             dos.flush();
             dos.close();
-        } catch (Exception e) {  }
+        } catch (Exception e) { log.e("uploadFile", "", e); }
         return response;
 	}
 	
