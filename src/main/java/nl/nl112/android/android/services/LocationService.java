@@ -47,6 +47,10 @@ public class LocationService extends JobService implements GoogleApiClient.Conne
 
     private GoogleApiClient mGoogleApiClient;
     /**
+     * The running job's parameters; null when runOnce runs the job logic without the dispatcher.
+     */
+    private JobParameters mJobParameters;
+    /**
      * Shared by all instances and static callers. It stays null until
      * storeActualLocationToAppSettings runs.
      */
@@ -183,6 +187,7 @@ public class LocationService extends JobService implements GoogleApiClient.Conne
     public boolean onStartJob(JobParameters jobParameters) {
         l.d("onStartJob", "");
 
+        mJobParameters = jobParameters;
         return runJob();
     }
 
@@ -225,7 +230,7 @@ public class LocationService extends JobService implements GoogleApiClient.Conne
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
-
+        finishJob();
     }
 
     @SuppressLint("MissingPermission")
@@ -241,6 +246,7 @@ public class LocationService extends JobService implements GoogleApiClient.Conne
         });
 
         if (!hasLocationPermission()) {
+            finishJob();
             return;
         }
 
@@ -251,7 +257,18 @@ public class LocationService extends JobService implements GoogleApiClient.Conne
         LocationServices.FusedLocationApi.requestLocationUpdates(
                 mGoogleApiClient,
                 createLocationRequest(),
-                getPendingIntent());
+                getPendingIntent()).setResultCallback(status -> finishJob());
+    }
+
+    /**
+     * The updates stay registered on the PendingIntent, so the client is disconnected and the job
+     * ends once the request has been answered.
+     */
+    private void finishJob() {
+        mGoogleApiClient.disconnect();
+        if (mJobParameters != null) {
+            jobFinished(mJobParameters, false);
+        }
     }
 
     private void setUpLocationClientIfNeeded() {
