@@ -20,7 +20,7 @@ public class AltLocationAlarmReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            context.startService(new Intent(context, AltLocationService.class));
+            startWakefulService(context, new Intent(context, AltLocationService.class));
         }
         //  Android Oreo added protection to disallow starting background Service from a BroadcastReceiver.
         catch (Exception ex) {
