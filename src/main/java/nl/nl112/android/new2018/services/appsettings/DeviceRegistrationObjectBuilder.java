@@ -167,11 +167,7 @@ public class DeviceRegistrationObjectBuilder implements IDeviceRegistrationObjec
         // Needs both a stored location and the user's consent preference. Otherwise it returns
         // null, which triggers the fallback.
         if (actual != null && userPreferencesService.getUseActualLocation()) {
-            DeviceLocationRegistration dlr = createBasicDeviceLocationRegistration();
-            dlr.lt = actual.getLatitude();
-            dlr.ln = actual.getLongitude();
-            dlr.st = userPreferencesService.getActualLocationStraal();
-            return dlr;
+            return createDeviceLocationRegistration(actual, userPreferencesService.getActualLocationStraal());
         }
         return null;
     }
