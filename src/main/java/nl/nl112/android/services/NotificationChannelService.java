@@ -16,9 +16,11 @@ import nl.nl112.android.services.notification_service.NotificationSettings;
 @RequiresApi(api = Build.VERSION_CODES.O)
 public class NotificationChannelService implements INotificationChannelService {
     /**
-     * The only channel kept; every other channel ID is deleted whenever settings are written.
+     * The only channel kept, with its rebuild count appended after the first rebuild; every other
+     * channel ID is deleted whenever settings are written.
      */
     private final String NOTIFICATION_CHANNEL_ID = "112_common_channel";
+    private final String PREFERENCE_CHANNEL_VERSION = "notification_channel_version";
     private final String NOTIFICATION_CHANNEL_NAME = "Alle Notificaties";
 
     private int NOTIFICATION_CHANNEL_IMPORTANCE = NotificationManager.IMPORTANCE_HIGH;
@@ -33,8 +35,9 @@ public class NotificationChannelService implements INotificationChannelService {
 
     public void setPreferences(Context context, NotificationSettings notificationSettings) {
         PreferencesHelper.setNotificationLEDBlinkEnabled(notificationSettings.isLedEnabled());
-        // Stored as six-digit RGB with alpha dropped, e.g. 0xFFFF8800 becomes "#FF8800".
-        PreferencesHelper.setLedBlinkColor(String.format("#%06X", (0xFFFFFF & notificationSettings.getLedColor())));
+        // Stored as six-digit RGB with alpha dropped, e.g. 0xFFFF8800 becomes "#FF8800"; a disabled
+        // LED is stored as "#00000000", the value that the readers take for off.
+        PreferencesHelper.setLedBlinkColor(notificationSettings.isLedEnabled() ? String.format("#%06X", (0xFFFFFF & notificationSettings.getLedColor())) : "#00000000");
 
         PreferencesHelper.setNotificationVibrateEnabled(notificationSettings.isVibrationEnabled());
         PreferencesHelper.setNotificationsRingtone(context, notificationSettings.getRingTone());
@@ -42,9 +45,9 @@ public class NotificationChannelService implements INotificationChannelService {
 
     public void setNotificationChannel(NotificationSettings notificationSettings) {
         // A channel's sound, vibration and lights cannot be changed once created, so the channel
-        // is deleted and rebuilt with the new settings.
+        // is deleted and rebuilt with the new settings under a new ID.
         deleteNotificationChannel();
-        // Leaves no channel but NOTIFICATION_CHANNEL_ID.
+        // Leaves no channel but the current channel ID.
         maintainNotificationChannels();
 
         NotificationChannel channel = createNotificationChannel();
@@ -78,7 +81,7 @@ public class NotificationChannelService implements INotificationChannelService {
         notificationSettings.setVibrationPattern(channel.getVibrationPattern());
         notificationSettings.setLedEnabled(channel.shouldShowLights());
         notificationSettings.setLedColor(channel.getLightColor());
-        notificationSettings.setRingTone(channel.getSound().toString());
+        notificationSettings.setRingTone(channel.getSound() == null ? "" : channel.getSound().toString());
         return notificationSettings;
     }
 
@@ -107,14 +110,14 @@ public class NotificationChannelService implements INotificationChannelService {
     }
 
     private NotificationChannel getNotificationChannel() {
-        return getNotificationManager().getNotificationChannel(NOTIFICATION_CHANNEL_ID);
+        return getNotificationManager().getNotificationChannel(getNotificationChannelId());
     }
 
     /**
      * Built but not registered; setNotificationChannel registers it after applying settings.
      */
     private NotificationChannel createNotificationChannel() {
-        return new NotificationChannel(NOTIFICATION_CHANNEL_ID, NOTIFICATION_CHANNEL_NAME, NOTIFICATION_CHANNEL_IMPORTANCE);
+        return new NotificationChannel(getNotificationChannelId(), NOTIFICATION_CHANNEL_NAME, NOTIFICATION_CHANNEL_IMPORTANCE);
     }
 
     private boolean notificationChannelExists() {
@@ -123,14 +126,21 @@ public class NotificationChannelService implements INotificationChannelService {
 
     private void deleteNotificationChannel() {
         if (notificationChannelExists()) {
-            getNotificationManager().deleteNotificationChannel(NOTIFICATION_CHANNEL_ID);
+            getNotificationManager().deleteNotificationChannel(getNotificationChannelId());
+            // Android gives a channel recreated under a deleted ID its old settings back.
+            PreferencesHelper.setLong(getContext(), PREFERENCE_CHANNEL_VERSION, PreferencesHelper.getLong(getContext(), PREFERENCE_CHANNEL_VERSION, 0) + 1);
         }
+    }
+
+    private String getNotificationChannelId() {
+        long version = PreferencesHelper.getLong(getContext(), PREFERENCE_CHANNEL_VERSION, 0);
+        return version == 0 ? NOTIFICATION_CHANNEL_ID : NOTIFICATION_CHANNEL_ID + "_" + version;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void maintainNotificationChannels() {
         for (NotificationChannel ch : getNotificationManager().getNotificationChannels()) {
-            if(!NOTIFICATION_CHANNEL_ID.equals(ch.getId())) {
+            if(!getNotificationChannelId().equals(ch.getId())) {
                 getNotificationManager().deleteNotificationChannel(ch.getId());
             }
         }
