@@ -33,7 +33,7 @@ public class SupportService implements ISupportService {
         emailIntent.setType("message/rfc822");
         try {
             //noinspection ConstantConditions
-            Application112nl.getContext().startActivity(Intent.createChooser(emailIntent, "Kies een e-mailprogramma"));
+            Application112nl.getContext().startActivity(Intent.createChooser(emailIntent, "Kies een e-mailprogramma").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception ex) {
             // If the chooser fails to start, retry with a plain-text share that names the address
             // in the subject.
@@ -50,7 +50,7 @@ public class SupportService implements ISupportService {
         // A second failure is ignored; nothing is sent.
         try {
             //noinspection ConstantConditions
-            Application112nl.getContext().startActivity(Intent.createChooser(emailIntent, AppSettings.getApplicationName() + " Status Versturen"));
+            Application112nl.getContext().startActivity(Intent.createChooser(emailIntent, AppSettings.getApplicationName() + " Status Versturen").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } catch (Exception ignored) {
         }
     }
@@ -145,7 +145,7 @@ public class SupportService implements ISupportService {
         String gcmRegId = Dependencies.getFcmService().getToken();
         // Shows only the last 8 characters, e.g. a 20-character token as "..." plus its final 8;
         // tokens of 16 or fewer read as unavailable.
-        return (gcmRegId.length() > 16) ? "..." + gcmRegId.substring(gcmRegId.length() - 8) : "Niet beschikbaar";
+        return (gcmRegId != null && gcmRegId.length() > 16) ? "..." + gcmRegId.substring(gcmRegId.length() - 8) : "Niet beschikbaar";
     }
 
     private String getLastGcmMessage() {
