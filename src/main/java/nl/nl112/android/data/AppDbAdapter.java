@@ -82,6 +82,7 @@ public class AppDbAdapter {
 		   cursor.moveToFirst();
 		   result = cursor.getInt(0);
 		}
+		cursor.close();
 		
 		return result;
 	}
@@ -96,6 +97,7 @@ public class AppDbAdapter {
 		   cursor.moveToFirst();
 		   result = cursor.getString(0);
 		}
+		cursor.close();
 		
 		return result;
 	}	
