@@ -1,5 +1,7 @@
 package nl.nl112.android.util;
 
+import android.net.Uri;
+
 import nl.nl112.android.Application112nl;
 import nl.nl112.android.R;
 import nl.nl112.android.services_kt.repositories.p2000.models.PagerMessageViewModel;
@@ -196,7 +198,7 @@ public class AppSettings {
         // "y" or "z" so that String.format does not write "null" into the path. For example, id
         // 12345678 with no region gives /Detail/12345678/nederland/y/ followed by the street.
         if (pm.getPmeId() >= 10000000) {
-            return String.format("https://app.alerts.example/Detail/%s/nederland/%s/%s", pm.getPmeId(), pm.getRegion() == null ? "y" : pm.getRegion(), pm.getStraat() == null ? "z" : pm.getStraat());
+            return String.format("https://app.alerts.example/Detail/%s/nederland/%s/%s", pm.getPmeId(), pm.getRegion() == null ? "y" : Uri.encode(pm.getRegion()), pm.getStraat() == null ? "z" : Uri.encode(pm.getStraat()));
         } else {
             return String.format("https://www.alerts.example/alerts/details.aspx?pme=%s", pm.getPmeId());
         }
