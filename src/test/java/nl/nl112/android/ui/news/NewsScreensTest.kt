@@ -51,11 +51,11 @@ import org.robolectric.shadows.ShadowDialog
 class NewsScreensTest : AppTest() {
     private val now = System.currentTimeMillis() / 1000
 
-    private fun store(title: String, channel: String, secondsAgo: Long, images: Int) = runBlocking {
+    private fun store(title: String, channel: String, secondsAgo: Long, images: Int, url: String? = "https://news.example/$channel") = runBlocking {
         NewsMessageViewModel(
             title = title, channelId = channel, timestampEpochSeconds = now - secondsAgo, bron = "Politie",
             body = "<p>Een <b>brand</b> in de <a href=\"https://news.example/meer\">binnenstad</a>.</p>",
-            url = "https://news.example/$channel", latitude = 52.37, longitude = 4.89, city = "Amsterdam",
+            url = url, latitude = 52.37, longitude = 4.89, city = "Amsterdam",
             imageList = (1..images).map { NewsMessageImageViewModel(url = "https://news.example/$it.jpg") }.toMutableList()
         ).also { Dependencies.newsMessageRepository.insert(it) }
     }
@@ -110,6 +110,20 @@ class NewsScreensTest : AppTest() {
     }
 
     @Test
+    fun aLongListKeepsEveryMessageBesideItsAdSlots() {
+        runBlocking { Dependencies.keyValueRepository.setValue(KeyValueRepository.KEY_INITIAL_MESSAGES_LOADED, true) }
+        val titles = (1..12).map { "Bericht $it" }
+        titles.forEachIndexed { i, title -> store(title, "politie", 600L + i * 60, 0) }
+        val activity = launchApp().get()
+        activity.findViewById<View>(R.id.navigation_news).performClick()
+
+        val adapter = activity.findViewById<RecyclerView>(R.id.news_recycler_view).adapter as NewsAdapter
+        settle(5000) { adapter.currentList.isNotEmpty() }
+        assertEquals(titles, adapter.currentList.filterNotNull().map { it.title })
+        assertEquals(listOf(3, 12), adapter.currentList.indices.filter { adapter.currentList[it] == null })
+    }
+
+    @Test
     fun withTheNewsTabOffTheAppHasNoNewsTabNorList() {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("nl112_news_tab", false).commit()
         val activity = launchApp().get()
@@ -147,6 +161,15 @@ class NewsScreensTest : AppTest() {
         assertEquals("https://news.example/regio", shadowOf(webView).lastLoadedUrl)
         assertTrue(webView.settings.javaScriptEnabled)
         assertTrue(embedded.findViewById<TextView>(R.id.webviewComment).text.contains("javascript"))
+    }
+
+    @Test
+    fun withoutAUrlTheBrowserButtonOfTheArticleAndOfTheWebPageOpensNothing() {
+        for (channel in listOf("politie", "regio")) {
+            val activity = openDetail(store("Ongeval A12", channel, 600, 1, url = null)).get()
+            activity.findViewById<View>(R.id.buttonBrowser).performClick()
+            assertNull(shadowOf(activity).nextStartedActivity)
+        }
     }
 
     @Test

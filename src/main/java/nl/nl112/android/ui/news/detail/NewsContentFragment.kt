@@ -263,7 +263,8 @@ class NewsContentFragment : Fragment(), OnMapReadyCallback {
     }
 
     private fun onButtonBrowserClick() {
-        Dependencies.shareUrlService.share(context = requireContext(), url = newsMessage!!.url!!)
+        // A message without a URL has no page to open.
+        newsMessage?.url?.let { Dependencies.shareUrlService.share(context = requireContext(), url = it) }
     }
 
     private fun onButtonMapsClick() {

@@ -110,7 +110,8 @@ class NewsWebViewFragment : Fragment() {
 
     private fun onButtonBrowserClick() {
         val shareUrlService = Dependencies.shareUrlService
-        shareUrlService.share(requireContext(), newsMessage!!.url!!)
+        // A message without a URL has no page to open.
+        newsMessage?.url?.let { shareUrlService.share(requireContext(), it) }
     }
 
     private fun onButtonMapsClick() {

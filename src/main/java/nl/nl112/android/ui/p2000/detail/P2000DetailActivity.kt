@@ -392,13 +392,13 @@ class P2000DetailActivity : AppCompatActivity(), OnMapReadyCallback {
     }
 
     private fun onButtonShareClick() {
-        // Requires p2000MessageViewModel to be set; the !! throws otherwise.
-        Dependencies.shareContentService.share(this, p2000MessageViewModel!!)
+        // A tap while the message is still loading does nothing.
+        p2000MessageViewModel?.let { Dependencies.shareContentService.share(this, it) }
     }
 
     private fun onButtonBrowserClick() {
-        // Requires p2000MessageViewModel to be set; the !! throws otherwise.
-        Dependencies.shareUrlService.share(this, p2000MessageViewModel!!.getDetailUrl())
+        // A tap while the message is still loading does nothing.
+        p2000MessageViewModel?.let { Dependencies.shareUrlService.share(this, it.getDetailUrl()) }
     }
     
     private fun onButtonMapsClick() {

@@ -5,13 +5,16 @@ import android.view.View
 import android.widget.TextView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
 import kotlinx.coroutines.test.resetMain
+import kotlinx.coroutines.test.setMain
 import nl.nl112.android.AppTest
 import nl.nl112.android.R
 import nl.nl112.android.services.Dependencies
 import nl.nl112.android.services.repositories.p2000.models.P2000MessageViewModel
 import nl.nl112.android.ui.map.DetailFullMapActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -39,5 +42,20 @@ class P2000DetailActivityTest : AppTest() {
         assertEquals(Intent.ACTION_VIEW to "https://app.portal.example/Detail/10000101/nederland/Amsterdam/Damrak", browser.action to browser.dataString)
         activity.findViewById<View>(R.id.buttonMaps).performClick()
         assertEquals(DetailFullMapActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun shareAndBrowserWaitForTheMessageWhileItLoads() {
+        val message = P2000MessageViewModel(pmeId = 10000102, timeStampEpochSeconds = 1736932353, message = "P 1 Brand woning Damrak Amsterdam",
+            strippedMessage = "Brand woning Damrak Amsterdam", dienst = "B", prio = "P 1")
+        runBlocking { Dependencies.p2000MessageRepository.insert(message) }
+        // A main dispatcher that runs nothing until told holds the load, as a slow store would.
+        Dispatchers.setMain(StandardTestDispatcher())
+        val activity = Robolectric.buildActivity(P2000DetailActivity::class.java, P2000DetailActivity.createIntent(context, message.id)).setup().get()
+        assertNull(activity.p2000MessageViewModel)
+
+        activity.findViewById<View>(R.id.buttonShare).performClick()
+        activity.findViewById<View>(R.id.buttonBrowser).performClick()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }
