@@ -199,8 +199,11 @@ class NewsAdapter(
                             // Cached before binding, so any later bind at this position skips the
                             // request.
                             adLoaderMap[position] = nativeAd
-                            populateNativeAdView(nativeAd, adView)
-                            adView.visibility = View.VISIBLE
+                            // A row recycled to another position meanwhile keeps its own ad.
+                            if (holder.bindingAdapterPosition == position) {
+                                populateNativeAdView(nativeAd, adView)
+                                adView.visibility = View.VISIBLE
+                            }
                         }
                         .withAdListener(object : AdListener() {
                             override fun onAdFailedToLoad(adError: LoadAdError) {

@@ -126,10 +126,10 @@ class NewsFragment : Fragment(), RefreshableFragment {
     }
 
     private fun refreshNewsMessages(forceUiRefresh: Boolean = false) {
-        viewModel.refreshNewsMessages()
-        // refresh() may run before onCreateView has created the adapter. A full rebind is forced
-        // because row content such as distance depends on the device location, which DiffUtil does
-        // not compare.
+        // refresh() may run before onCreateView has created the view model (which loads on its
+        // creation) and the adapter. A full rebind is forced because row content such as distance
+        // depends on the device location, which DiffUtil does not compare.
+        if (::viewModel.isInitialized) viewModel.refreshNewsMessages()
         if (forceUiRefresh && ::newsAdapter.isInitialized) {
             newsAdapter.notifyDataSetChanged()
         }

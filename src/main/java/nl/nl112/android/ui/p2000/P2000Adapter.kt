@@ -150,8 +150,11 @@ class P2000Adapter(
                 .forNativeAd { ad: NativeAd ->
                     Timber.d("Native ad loaded for position $position.")
                     adLoaderMap[position] = ad
-                    populateNativeAdView(ad, adView)
-                    adView.visibility = View.VISIBLE
+                    // A cell recycled to another position meanwhile keeps its own ad.
+                    if (holder.bindingAdapterPosition == position) {
+                        populateNativeAdView(ad, adView)
+                        adView.visibility = View.VISIBLE
+                    }
                 }
                 .withAdListener(object : AdListener() {
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {

@@ -25,7 +25,7 @@ class FcmTokenPreference(
      * it.
      */
     private val fcmTokenEmpty = "-"
-    private var fcmToken: String = fcmTokenEmpty
+    @Volatile private var fcmToken: String = fcmTokenEmpty
 
     init {
         isSelectable = true
