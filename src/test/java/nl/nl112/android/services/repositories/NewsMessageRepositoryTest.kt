@@ -26,4 +26,13 @@ class NewsMessageRepositoryTest : AppTest() {
         assertEquals(listOf("https://img/1.jpg", "https://img/2.jpg"),
             repository.getAll().first { it.title == "Brand in Zwolle" }.imageList.map { it.url })
     }
+
+    @Test
+    fun deleteOldKeepsTheNewestKeepCountMessages() = runBlocking {
+        val repository = Dependencies.newsMessageRepository
+        for (title in listOf("Brand Delft", "Ongeval A4", "Stormschade Leiden", "Reddingsactie Katwijk")) repository.insert(news(title))
+
+        repository.deleteOld(2)
+        assertEquals(listOf("Reddingsactie Katwijk", "Stormschade Leiden"), repository.getAll().map { it.title }.sorted())
+    }
 }

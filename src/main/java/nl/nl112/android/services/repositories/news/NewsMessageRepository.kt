@@ -46,7 +46,7 @@ class NewsMessageRepository(
     }
 
     override suspend fun deleteOld(keepCount: Int) {
-        val oldest = getDao().getAllDesc(1, 50)
+        val oldest = getDao().getAllDesc(1, keepCount)
 
         if (oldest.isEmpty()) {
             return
