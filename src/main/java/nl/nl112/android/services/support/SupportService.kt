@@ -24,11 +24,13 @@ class SupportService : ISupportService {
 
         try {
             Timber.d("SupportServer() - Start mail intent")
-            // The mail app is only started when some app resolves the intent. If none does,
-            // nothing happens and the fallback is not used.
+            // The mail app is only started when some app resolves the intent. If none does, the
+            // fallback share is used.
             if (emailIntent.resolveActivity(activity.packageManager) != null) {
                 Timber.d("SupportServer() - Package manager available start intent")
                 activity.startActivity(emailIntent)
+            } else {
+                sendMailAlternative(message)
             }
         } catch (ex: Exception) {
             // Any exception while starting mail falls back to a plain-text share, started from the
@@ -52,9 +54,10 @@ class SupportService : ISupportService {
                 Intent.createChooser(
                     emailIntent,
                     AppConfiguration.applicationName + " Status Versturen"
-                )
+                ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             )
         } catch (ex: Exception) {
+            Timber.e(ex, "SupportServer() - Start share chooser failed")
         }
 
     }
@@ -102,7 +105,7 @@ class SupportService : ISupportService {
             // Only the first match is requested, and its locality is shown before the coordinates,
             // e.g. "<locality> (52.09, 5.12)".
             val items = geocoder.getFromLocation(lastLocation.latitude, lastLocation.longitude, 1)
-            if (items!!.size > 0)
+            if (!items.isNullOrEmpty())
                 return String.format(
                     "%s (%s, %s)",
                     items[0].locality,
