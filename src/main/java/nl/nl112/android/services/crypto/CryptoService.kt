@@ -13,14 +13,16 @@ class CryptoService:ICryptoService {
         return convertToHex(sha1hash) //convert the byte to hex format
     }
 
-    // Appends one hex character per byte, taken from the high half of the byte
+    // Appends two hex characters per byte, the high half of the byte first
     private fun convertToHex(data: ByteArray): String {
         val buf = StringBuffer()
         val len = data.size
         for (i in 0 until len) {
             val halfByte = (data[i].toInt() ushr 4) and 0x0F
-            // SHA-1 gives 20 bytes, so the result is 20 lowercase hex characters.
+            // SHA-1 gives 20 bytes, so the result is 40 lowercase hex characters.
             if (halfByte in 0..9) buf.append(('0'.code + halfByte).toChar()) else buf.append(('a'.code + (halfByte - 10)).toChar())
+            val lowHalfByte = data[i].toInt() and 0x0F
+            if (lowHalfByte in 0..9) buf.append(('0'.code + lowHalfByte).toChar()) else buf.append(('a'.code + (lowHalfByte - 10)).toChar())
         }
         return buf.toString()
     }

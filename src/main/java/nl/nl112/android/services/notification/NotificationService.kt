@@ -68,7 +68,7 @@ class NotificationService(
                 newNotificationId,
                 notificationMessage,
                 groupNotificationId != null
-        )
+        ) ?: return
 
         getNotificationManager().notify(newNotificationId, notification)
     }

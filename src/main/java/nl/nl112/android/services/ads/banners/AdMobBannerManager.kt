@@ -39,9 +39,9 @@ class AdMobBannerManager(private val deviceInfoService: IDeviceInfoService) : IA
         // whether or not collapsible is allowed.
         incrementCollapsibleInteractionCount()
 
-        // Called regardless of isCollapsibleAllowed. When it returns true, the shared count and
+        // Called only where collapsible is allowed. When it returns true, the shared count and
         // timestamp are reset.
-        val showCollapsibleAd = AppConfiguration.adMobCollapsibleBannerManager.mustShowCollapsibleAd()
+        val showCollapsibleAd = isCollapsibleAllowed && AppConfiguration.adMobCollapsibleBannerManager.mustShowCollapsibleAd()
         val extras = Bundle()
         if (showCollapsibleAd && isCollapsibleAllowed) {
             // The "collapsible" extra with "bottom" asks AdMob for a banner that collapses to the

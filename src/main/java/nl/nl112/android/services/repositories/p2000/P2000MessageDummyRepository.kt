@@ -68,8 +68,8 @@ class P2000MessageDummyRepository : IP2000MessageRepository {
             "Gouda",
             title = "A",
             type = "prio1",
-            lat = 5.1222,
-            lon = 52.0907,
+            lat = 52.0907,
+            lon = 5.1222,
             capcodes = listOf(726114L, 1420041L, 2029573L),
             priority = 1,
             regionId = 1L
