@@ -3,6 +3,7 @@ package nl.nl112.android.services.repositories.p2000.models
 import android.content.Context
 import android.graphics.Color
 import android.location.Location
+import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
 
@@ -541,9 +542,10 @@ private fun P2000MessageViewModel.getHulpDienstSecondaryIconColorDayMode(): Int 
 fun P2000MessageViewModel.getDetailUrl(): String {
     // The pmeId decides which of the two URL formats is used.
     if (this.pmeId >= 10000000) {
-        // Null region or street is replaced by a fixed segment so the path keeps all its parts.
-        val regionSafe = this.region ?: "y"
-        val adresSafe = this.straat ?: "z"
+        // Null region or street is replaced by a fixed segment so the path keeps all its parts;
+        // spaces and slashes in a name are encoded so each stays one segment.
+        val regionSafe = this.region?.let { Uri.encode(it) } ?: "y"
+        val adresSafe = this.straat?.let { Uri.encode(it) } ?: "z"
 
         return "https://app.portal.example/Detail/${this.pmeId}/nederland/$regionSafe/$adresSafe"
     } else {
