@@ -109,6 +109,7 @@ class MainActivity : AppCompatActivity() {
           }
         } else {
           Timber.d("Location permission denied")
+          locationPermissionDenied = true
           lifecycleScope.launch(Dispatchers.IO) {
             Dependencies.primaryApplicationEventHandler.locationPermissionDenied(this@MainActivity)
           }
@@ -119,6 +120,9 @@ class MainActivity : AppCompatActivity() {
    * Set by the settingsLauncher callback and cleared in onResume.
    */
   private var returnedFromSettings = false
+
+  /** Set when the user denies the location request, so onResume doesn't ask again. */
+  private var locationPermissionDenied = false
 
   /** Called when the activity is first created. */
   @SuppressLint("ClickableViewAccessibility")
@@ -309,9 +313,9 @@ class MainActivity : AppCompatActivity() {
             this, Manifest.permission.ACCESS_COARSE_LOCATION) !=
             PackageManager.PERMISSION_GRANTED) {
 
-      // Requested only when neither fine nor coarse location is granted. The result arrives in
-      // locationPermissionLauncher.
-      locationPermissionLauncher.launch(
+      // Requested only when neither fine nor coarse location is granted, and not again after a
+      // denial. The result arrives in locationPermissionLauncher.
+      if (!locationPermissionDenied) locationPermissionLauncher.launch(
           arrayOf(
               Manifest.permission.ACCESS_FINE_LOCATION,
               Manifest.permission.ACCESS_COARSE_LOCATION))
@@ -337,6 +341,8 @@ class MainActivity : AppCompatActivity() {
     // The install item is made visible only off Samsung devices. Otherwise it keeps the visibility
     // from the menu resource.
     enableMenuItemAddRingtonesIfPossible(menu)
+    // The menu is inflated again on every tab switch, so once unlocked the developer item stays.
+    if (launcherIconClickCount >= 5) menu.findItem(R.id.action_dev_options)?.isVisible = true
 
     return true
   }
@@ -729,6 +735,7 @@ class MainActivity : AppCompatActivity() {
    * @param tabIndex The index of the tab to show (TAB_P2000, TAB_NEWS, TAB_MAP, or TAB_LOCATIONS).
    */
   private fun showFragment(tabIndex: Int) {
+    currentTab = tabIndex
     val fm = supportFragmentManager
     // The current fragment is hidden first, so at most one tab is shown by this transaction.
     val transaction = fm.beginTransaction()
@@ -877,9 +884,9 @@ class MainActivity : AppCompatActivity() {
       // Count visible fragments
       var visibleCount = 0
       for (fragment in allFragments) {
-        // isVisible also requires the fragment to be added with its view attached. Fragments not
-        // yet attached count as not visible.
-        if (fragment.isVisible && !fragment.isHidden) {
+        // Counts added fragments that are not hidden. isVisible would also need the view attached
+        // to the window, which it isn't yet in the first onResume after a recreation.
+        if (fragment.isAdded && !fragment.isHidden) {
           visibleCount++
         }
       }

@@ -3,16 +3,20 @@ package nl.nl112.android
 import android.Manifest
 import android.app.Application
 import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
+import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import nl.nl112.android.services.Dependencies
 import nl.nl112.android.services.appVersion.AppPreviousVersionType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -20,8 +24,9 @@ import org.robolectric.shadows.ShadowDialog
 
 class MainActivityTest : AppTest() {
     @Test
-    fun startsOnTheP2000TabAndEachTabItemShowsItsFragment() {
-        val activity = launchApp().get()
+    fun startsOnTheP2000TabAndEachTabItemShowsItsFragmentAndTheChosenTabSurvivesARecreation() {
+        val controller = launchApp()
+        val activity = controller.get()
         val nav = activity.findViewById<BottomNavigationView>(R.id.nav_view)
         val tabs = mapOf(
             R.id.navigation_p2000 to "p2000", R.id.navigation_news to "news",
@@ -36,6 +41,13 @@ class MainActivityTest : AppTest() {
             assertEquals(listOf(tag), activity.supportFragmentManager.fragments.filter { it.isVisible }.map { it.tag })
             assertEquals(nav.menu.findItem(item).title, activity.supportActionBar!!.title)
         }
+
+        nav.findViewById<View>(R.id.navigation_map).performClick()
+        settle(200)
+        val recreated = controller.recreate().get()
+        settle(200)
+        assertEquals(R.id.navigation_map, recreated.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId)
+        assertEquals(listOf("map"), recreated.supportFragmentManager.fragments.filter { it.isVisible }.map { it.tag })
     }
 
     @Test
@@ -63,5 +75,20 @@ class MainActivityTest : AppTest() {
         assertEquals(3013L, state.currentVersionNumber)
         assertEquals(AppPreviousVersionType.NONE, state.previousVersionType)
         assertTrue("MainActivity Create" in runBlocking { Dependencies.devLogRepository.getAll() }.map { it.message })
+    }
+
+    @Test
+    fun aDeniedLocationRequestIsNotAskedAgainWhenTheActivityResumes() {
+        val controller = launchApp()
+        val activity = controller.get()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), request.requestedPermissions.toList())
+
+        // the user denies; closing the system dialog resumes the activity
+        controller.pause()
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
+        controller.resume()
+        settle(10_000) { activity.lifecycleScope.coroutineContext.job.children.none() }
+        assertSame(request, shadowOf(activity).lastRequestedPermission)
     }
 }
