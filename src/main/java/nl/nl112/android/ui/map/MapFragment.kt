@@ -384,7 +384,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, RefreshableFragment {
             iconCache[3] = BitmapDescriptorFactory.fromBitmap(vectorToBitmap(R.drawable.ic_map_politie)) // Politie
             iconCache[4] = BitmapDescriptorFactory.fromBitmap(vectorToBitmap(R.drawable.ic_map_lifeliner)) // LifeLiner
             iconCache[5] = BitmapDescriptorFactory.fromBitmap(vectorToBitmap(R.drawable.ic_map_knrm)) // KNRM
-            iconCache[6] = BitmapDescriptorFactory.fromBitmap(vectorToBitmap(R.drawable.ic_map_knrm)) // Other services
+            iconCache[6] = BitmapDescriptorFactory.defaultMarker() // Other services: the map's own marker, no service icon
             iconCache[7] = BitmapDescriptorFactory.fromBitmap(vectorToBitmap(R.drawable.ic_map_news)) // News icon
         }
 
@@ -543,7 +543,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, RefreshableFragment {
         // Get current items from the clusterManager's internal algorithm
         val allItems = clusterManager.algorithm.items
         
-        if (allItems.isNotEmpty()) {
+        // Only the first load fits the markers; later reloads keep the user's pan and zoom.
+        if (allItems.isNotEmpty() && !initialZoomDone) {
             val builder = LatLngBounds.Builder()
             
             // Add all cluster items to bounds builder

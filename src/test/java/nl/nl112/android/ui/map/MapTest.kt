@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.view.View
+import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 import kotlinx.coroutines.runBlocking
@@ -36,7 +37,8 @@ class MapTest : AppTest() {
             Dependencies.p2000MessageRepository.insert(P2000MessageViewModel(pmeId = 10000199, timeStampEpochSeconds = System.currentTimeMillis() / 1000,
                 strippedMessage = "Stormschade Dam Amsterdam", latitude = 52.373, longitude = 4.893))
         }
-        val activity = launchApp().get()
+        val controller = launchApp()
+        val activity = controller.get()
         activity.findViewById<View>(R.id.navigation_map).performClick()
         settle(5000) { MapStandIn.maps.lastOrNull()?.markers?.size == 3 }
 
@@ -55,6 +57,13 @@ class MapTest : AppTest() {
         val detail = shadowOf(activity).nextStartedActivity
         assertEquals(P2000DetailActivity::class.java.name, detail.component!!.className)
         assertEquals(runBlocking { Dependencies.p2000MessageRepository.getSingle(10000105) }!!.id, detail.getLongExtra("p2000_id", 0))
+
+        // the user's pan and zoom survive the reload of the markers when the screen resumes
+        map.camera = CameraPosition(LatLng(52.0, 5.0), 12f, 0f, 0f)
+        val moves = map.cameraUpdates.size
+        controller.pause().resume()
+        settle(2000)
+        assertEquals(moves, map.cameraUpdates.size)
     }
 
     @Test
