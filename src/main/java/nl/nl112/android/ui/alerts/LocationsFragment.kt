@@ -98,13 +98,15 @@ class LocationsFragment : Fragment(), RefreshableFragment {
      * Reloads the list items and refreshes the adapter
      */
     internal fun refreshData() {
-        // The list is rebuilt on the IO dispatcher. The notify is posted to the view so it runs on
-        // the main thread, and it is skipped if the view is already gone.
+        // The new rows are read on the IO dispatcher. They replace the list in the post to the
+        // view, with the notify, so the list only changes on the main thread; both are skipped if
+        // the view is already gone.
         lifecycleScope.launch(Dispatchers.IO) {
-            items.clear()
-            items.addAll(createItems())
+            val newItems = createItems()
 
             view?.post {
+                items.clear()
+                items.addAll(newItems)
                 adapter.notifyDataSetChanged()
             }
         }
@@ -319,7 +321,9 @@ class LocationsFragment : Fragment(), RefreshableFragment {
                         deleteCapcode(item.capcode.id)
                     }
                     is HeaderItem, is EmptyStateItem -> {
-                        // Nothing stored to delete for these items
+                        // Nothing stored to delete for these items: the row slides back and stays
+                        adapter.notifyItemChanged(position)
+                        return
                     }
                 }
                 

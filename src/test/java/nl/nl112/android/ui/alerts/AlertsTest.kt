@@ -7,13 +7,16 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.material.tabs.TabLayout
 import com.leinardi.android.speeddial.FabWithLabelView
 import com.leinardi.android.speeddial.SpeedDialView
 import kotlinx.coroutines.runBlocking
@@ -29,6 +32,7 @@ import nl.nl112.android.services.repositories.settings.capcodes.models.CapCodeMo
 import nl.nl112.android.services.repositories.settings.locations.models.LocationMonitorViewModel
 import nl.nl112.android.ui.alerts.capcode_detail.ActivitySetCapcode
 import nl.nl112.android.ui.alerts.location_detail.ActivitySetLocation
+import nl.nl112.android.ui.alerts.location_detail.SetLocationOptionsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -98,6 +102,24 @@ class AlertsTest : AppTest() {
     }
 
     @Test
+    fun aRefreshChangesTheRowsOnlyOnTheMainThread() {
+        runBlocking {
+            Dependencies.locationMonitorRepository.insert(LocationMonitorViewModel(name = "Thuis", radius = 5000.0))
+            Dependencies.locationMonitorRepository.insert(LocationMonitorViewModel(name = "Werk", radius = 5000.0))
+        }
+        val main = openAlertsTab()
+        val adapter = main.rows.adapter!!
+        val shown = adapter.itemCount
+        runBlocking { Dependencies.locationMonitorRepository.delete(Dependencies.locationMonitorRepository.getAll().single { it.name == "Werk" }.id) }
+        (main.supportFragmentManager.findFragmentByTag("locations") as LocationsFragment).refresh()
+        // the reload reads the store in the background while the main thread may lay the rows out
+        Thread.sleep(1000)
+        assertEquals(shown, adapter.itemCount)
+        settle(1000)
+        assertEquals(shown - 1, adapter.itemCount)
+    }
+
+    @Test
     fun atTheLocationLimitTheSpeedDialRefusesANewLocation() {
         runBlocking { repeat(AppConfiguration.locationAddLimit) { Dependencies.locationMonitorRepository.insert(LocationMonitorViewModel(name = "L$it")) } }
 
@@ -151,6 +173,24 @@ class AlertsTest : AppTest() {
     }
 
     @Test
+    fun theOptionsTabTicksTheChosenServicesAgainWhenItsViewIsRecreated() {
+        val main = openAlertsTab()
+        val activity = Robolectric.buildActivity(ActivitySetLocation::class.java, main.clickSpeedDial(R.id.fab_add_location)).setup().get()
+        settle(1000)
+        activity.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        settle(500)
+        val options = activity.supportFragmentManager.findFragmentByTag("f1") as SetLocationOptionsFragment
+        fun boxes() = options.requireView().findViewById<LinearLayout>(R.id.options_container).children.filterIsInstance<CheckBox>()
+        boxes().single { it.text == "Politie" }.performClick()
+
+        // as a pager or the back stack does: the page's view goes and comes back
+        activity.supportFragmentManager.beginTransaction().detach(options).commitNow()
+        activity.supportFragmentManager.beginTransaction().attach(options).commitNow()
+        assertEquals(setOf("Brandweer", "Ambulance", "Overige diensten", "Nieuws"), options.getSelectedOptions())
+        assertEquals(options.getSelectedOptions(), boxes().filter { it.isChecked }.map { it.text.toString() }.toSet())
+    }
+
+    @Test
     fun aCapcodeIsSavedWithTheDescriptionLookedUpAndAnInvalidOneShowsItsError() {
         val main = openAlertsTab()
         val activity = Robolectric.buildActivity(ActivitySetCapcode::class.java, main.clickSpeedDial(R.id.fab_add_capcode)).setup().get()
@@ -164,6 +204,9 @@ class AlertsTest : AppTest() {
         }
 
         assertEquals("ongeldige capcode", lookUp("12345"))
+        // a code known by its place alone, and one in no known region
+        assertEquals("Amsterdam", lookUp("1320998"))
+        assertEquals("Ambulance 13-999 - Amsterdam", lookUp("1320999"))
         assertEquals("Ambulance 13-101 - Amsterdam - Amsterdam-Amstelland", lookUp("1320101"))
         result.performClick()
         settle(2000) { activity.isFinishing }

@@ -98,9 +98,9 @@ class ActivitySetCapcode : AppCompatActivity() {
             try {
                 Dependencies.capCodeService.fetchCapCodeInfo(listOf(capcode)) { capCodeInfos ->
                     val capCodeInfo = capCodeInfos?.firstOrNull()
-                    // In a string template a missing name or region prints as the word null.
-                    var text = ("${capCodeInfo?.name} - ${capCodeInfo?.gemeente} - ${capCodeInfo.getVeiligheidsregionName()}")
-                    if (text == null) {
+                    // A missing name or region is left out rather than printed as the word null.
+                    var text = listOfNotNull(capCodeInfo?.name, capCodeInfo?.gemeente, capCodeInfo.getVeiligheidsregionName()).joinToString(" - ")
+                    if (capCodeInfo?.name == null) {
                         text = capCodeInfo?.gemeente ?: "Geldige capcode, maar geen naam gevonden"
 
                     }
@@ -171,8 +171,8 @@ class ActivitySetCapcode : AppCompatActivity() {
         // The saved description is whatever the result text shows at save time, so it depends on
         // the last finished lookup.
         capCodeMonitorViewModel.description = binding.resultText.text.toString()
-        // This overwrites the trimmed value set in saveAndFinish with the raw field text.
-        capCodeMonitorViewModel.capCode = binding.capcodeInput.text.toString()
+        // The field text, trimmed as in saveAndFinish.
+        capCodeMonitorViewModel.capCode = binding.capcodeInput.text.toString().trim()
 
         if (loadedCapcodeViewModel != null) {
             Dependencies.capCodeMonitorRepository.update(capCodeMonitorViewModel)

@@ -161,7 +161,8 @@ class SetLocationMapFragment : Fragment(), OnMapReadyCallback {
                         fromUser: Boolean,
                     ) {
                         // Only real drags move the camera. While isSliderInteraction is set, the
-                        // camera idle listener does not recompute the radius from zoom.
+                        // camera idle listener does not recompute the radius from zoom; the idle
+                        // that ends the zoom animation clears it.
                         if (fromUser) {
                             isSliderInteraction = true
                             val radiusInMeters = calculateRadiusFromProgress(progress)
@@ -169,7 +170,6 @@ class SetLocationMapFragment : Fragment(), OnMapReadyCallback {
                             updateRadiusInfo(radiusInMeters)
                             val zoomLevel = calculateZoomLevel(radiusInMeters)
                             map?.animateCamera(CameraUpdateFactory.zoomTo(zoomLevel))
-                            isSliderInteraction = false
                         }
                     }
 
@@ -307,6 +307,7 @@ class SetLocationMapFragment : Fragment(), OnMapReadyCallback {
                             updateRadiusInfo(currentRadius)
                             updateSliderPosition(currentRadius)
                         }
+                        isSliderInteraction = false
                     }
                 }
 

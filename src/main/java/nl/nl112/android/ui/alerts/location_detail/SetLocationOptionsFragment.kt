@@ -95,6 +95,8 @@ class SetLocationOptionsFragment : Fragment() {
                     params.setMargins(0, dpToPx(8), 0, dpToPx(8))
                 }
                 setPadding(dpToPx(16), dpToPx(8), dpToPx(16), dpToPx(8))
+                // A recreated view shows the services this fragment still holds as selected.
+                isChecked = option in selectedOptions
                 setOnCheckedChangeListener { _, isChecked ->
                     if (isChecked) {
                         selectedOptions.add(option)
