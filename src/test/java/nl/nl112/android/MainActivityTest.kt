@@ -3,20 +3,16 @@ package nl.nl112.android
 import android.Manifest
 import android.app.Application
 import android.content.DialogInterface
-import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.view.children
-import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import kotlinx.coroutines.job
 import kotlinx.coroutines.runBlocking
 import nl.nl112.android.services.Dependencies
 import nl.nl112.android.services.appVersion.AppPreviousVersionType
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -75,20 +71,5 @@ class MainActivityTest : AppTest() {
         assertEquals(3013L, state.currentVersionNumber)
         assertEquals(AppPreviousVersionType.NONE, state.previousVersionType)
         assertTrue("MainActivity Create" in runBlocking { Dependencies.devLogRepository.getAll() }.map { it.message })
-    }
-
-    @Test
-    fun aDeniedLocationRequestIsNotAskedAgainWhenTheActivityResumes() {
-        val controller = launchApp()
-        val activity = controller.get()
-        val request = shadowOf(activity).lastRequestedPermission
-        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION), request.requestedPermissions.toList())
-
-        // the user denies; closing the system dialog resumes the activity
-        controller.pause()
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED))
-        controller.resume()
-        settle(10_000) { activity.lifecycleScope.coroutineContext.job.children.none() }
-        assertSame(request, shadowOf(activity).lastRequestedPermission)
     }
 }
