@@ -252,13 +252,13 @@ class MapFragment : Fragment(), OnMapReadyCallback, RefreshableFragment {
             when (item.itemType) {
                 // Item type 1 is P2000. An id that does not parse as a Long is ignored and no
                 // screen opens.
-                1 -> { // P2000
+                MapClusterItem.TYPE_P2000 -> {
                     item.id.toLongOrNull()?.let { messageId ->
                         openP2000Detail(messageId)
                     }
                 }
                 // Item type 2 is News. Non-numeric ids are ignored.
-                2 -> { // News
+                MapClusterItem.TYPE_NEWS -> {
                     item.id.toLongOrNull()?.let { articleId ->
                         openNewsDetail(articleId)
                     }
@@ -271,7 +271,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, RefreshableFragment {
         p2000ViewModel.p2000Messages.observe(viewLifecycleOwner) { messages ->
             // Get current items of ONLY the P2000 type from the clusterManager's internal algorithm
             val currentItems = clusterManager.algorithm.items
-            val p2000ItemsToRemove = currentItems.filter { it.itemType == 1 } // 1 for P2000
+            val p2000ItemsToRemove = currentItems.filter { it.itemType == MapClusterItem.TYPE_P2000 }
             
             // Manually remove the items from the algorithm
             clusterManager.algorithm.removeItems(p2000ItemsToRemove.toMutableList())
@@ -291,7 +291,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, RefreshableFragment {
                     val iconType = getP2000MarkerIconType(message)
 
                      // Use P2000 message ID as the unique identifier
-                    val clusterItem = MapClusterItem(location, title, snippet, iconType, 1, message.id.toString())
+                    val clusterItem = MapClusterItem(location, title, snippet, iconType, MapClusterItem.TYPE_P2000, message.id.toString())
                     clusterManager.addItem(clusterItem)
                 }
             }
@@ -307,7 +307,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, RefreshableFragment {
             val currentItems = clusterManager.algorithm.items
             // Only News items (type 2) are removed so that P2000 markers added by the other
             // observer are kept.
-            val newsItemsToRemove = currentItems.filter { it.itemType == 2 } // 2 for News
+            val newsItemsToRemove = currentItems.filter { it.itemType == MapClusterItem.TYPE_NEWS }
             
             // Manually remove the items from the algorithm
             clusterManager.algorithm.removeItems(newsItemsToRemove.toMutableList())
@@ -321,7 +321,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, RefreshableFragment {
 
                 // Use news icon type, item type, ID, and the image URL
                 // The URL is passed to MapClusterItem to reuse it in the renderer
-                val clusterItem = MapClusterItem(location, "Nieuws", snippet, 7, 2, message.id.toString(), imageUrl)
+                val clusterItem = MapClusterItem(location, "Nieuws", snippet, MapClusterItem.ICON_NEWS, MapClusterItem.TYPE_NEWS, message.id.toString(), imageUrl)
                 clusterManager.addItem(clusterItem)
 
                 // Preload image for InfoWindow
@@ -340,12 +340,12 @@ class MapFragment : Fragment(), OnMapReadyCallback, RefreshableFragment {
         return when {
             // LifeLiner is checked first, so it wins over any dienst code. The returned number is
             // a key into iconCache.
-            message.isLifeLiner() -> 4 // LifeLiner
-            message.dienst == "BRA" || message.dienst == "B" -> 2 // Brandweer
-            message.dienst == "POL" || message.dienst == "P" -> 3 // Politie
-            message.dienst == "AMB" || message.dienst == "A" -> 1 // Ambulance
-            message.dienst == "KNRM" || message.dienst == "K" -> 5 // KNRM
-            else -> 6 // Other services
+            message.isLifeLiner() -> MapClusterItem.ICON_LIFELINER
+            message.dienst == "BRA" || message.dienst == "B" -> MapClusterItem.ICON_BRANDWEER
+            message.dienst == "POL" || message.dienst == "P" -> MapClusterItem.ICON_POLITIE
+            message.dienst == "AMB" || message.dienst == "A" -> MapClusterItem.ICON_AMBULANCE
+            message.dienst == "KNRM" || message.dienst == "K" -> MapClusterItem.ICON_KNRM
+            else -> MapClusterItem.ICON_OTHER
         }
     }
 
@@ -379,13 +379,13 @@ class MapFragment : Fragment(), OnMapReadyCallback, RefreshableFragment {
 
         init {
             // Pre-cache standard marker icons
-            iconCache[1] = BitmapDescriptorFactory.fromBitmap(vectorToBitmap(R.drawable.ic_map_ambulance)) // Ambulance
-            iconCache[2] = BitmapDescriptorFactory.fromBitmap(vectorToBitmap(R.drawable.ic_map_brandweer)) // Brandweer
-            iconCache[3] = BitmapDescriptorFactory.fromBitmap(vectorToBitmap(R.drawable.ic_map_politie)) // Politie
-            iconCache[4] = BitmapDescriptorFactory.fromBitmap(vectorToBitmap(R.drawable.ic_map_lifeliner)) // LifeLiner
-            iconCache[5] = BitmapDescriptorFactory.fromBitmap(vectorToBitmap(R.drawable.ic_map_knrm)) // KNRM
-            iconCache[6] = BitmapDescriptorFactory.defaultMarker() // Other services: the map's own marker, no service icon
-            iconCache[7] = BitmapDescriptorFactory.fromBitmap(vectorToBitmap(R.drawable.ic_map_news)) // News icon
+            iconCache[MapClusterItem.ICON_AMBULANCE] = BitmapDescriptorFactory.fromBitmap(vectorToBitmap(R.drawable.ic_map_ambulance))
+            iconCache[MapClusterItem.ICON_BRANDWEER] = BitmapDescriptorFactory.fromBitmap(vectorToBitmap(R.drawable.ic_map_brandweer))
+            iconCache[MapClusterItem.ICON_POLITIE] = BitmapDescriptorFactory.fromBitmap(vectorToBitmap(R.drawable.ic_map_politie))
+            iconCache[MapClusterItem.ICON_LIFELINER] = BitmapDescriptorFactory.fromBitmap(vectorToBitmap(R.drawable.ic_map_lifeliner))
+            iconCache[MapClusterItem.ICON_KNRM] = BitmapDescriptorFactory.fromBitmap(vectorToBitmap(R.drawable.ic_map_knrm))
+            iconCache[MapClusterItem.ICON_OTHER] = BitmapDescriptorFactory.defaultMarker() // Other services: the map's own marker, no service icon
+            iconCache[MapClusterItem.ICON_NEWS] = BitmapDescriptorFactory.fromBitmap(vectorToBitmap(R.drawable.ic_map_news))
         }
 
         override fun onBeforeClusterItemRendered(
@@ -420,7 +420,7 @@ class MapFragment : Fragment(), OnMapReadyCallback, RefreshableFragment {
             
             // Store the image URL (if any) in the marker's tag
             // This allows the InfoWindow adapter to display it without re-parsing item data
-            if (clusterItem.itemType == 2 && clusterItem.imageUrl != null) {
+            if (clusterItem.itemType == MapClusterItem.TYPE_NEWS && clusterItem.imageUrl != null) {
                 // The tag is read back by getInfoContents. It holds either an image URL or a value
                 // starting with TYPE_, which means no image.
                 marker.tag = clusterItem.imageUrl
@@ -501,8 +501,8 @@ class MapFragment : Fragment(), OnMapReadyCallback, RefreshableFragment {
     
     private fun addNewMarker() {
          val currentCenter = map?.cameraPosition?.target ?: return
-         val randomLatLng = LatLng(currentCenter.latitude + 0.1, currentCenter.longitude + 0.1)
-         addMarker(randomLatLng, "Nieuwe Melding", "Net toegevoegd: ${java.util.Date()}", null, BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))
+         val offsetLatLng = LatLng(currentCenter.latitude + 0.1, currentCenter.longitude + 0.1)
+         addMarker(offsetLatLng, "Nieuwe Melding", "Net toegevoegd: ${java.util.Date()}", null, BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))
     }
 
     private fun addMarker(position: LatLng, title: String, snippet: String, imageUrl: String?, icon: BitmapDescriptor) {
