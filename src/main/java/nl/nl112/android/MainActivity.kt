@@ -386,7 +386,7 @@ class MainActivity : AppCompatActivity() {
   private fun showPrivacyPolicy() {
     try {
       val intent =
-          Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://developer.example/privacy-policy-112-nederland/"))
+          Intent(Intent.ACTION_VIEW, Uri.parse("https://developer.example/privacy-policy-112-nederland/"))
       startActivity(intent)
     } catch (e: Exception) {
       // A failure, for example no app able to open the link, is only logged.

@@ -131,9 +131,9 @@ class LocationsAdapter(
 
                 // The messages contain <b> and <br/>, so they are parsed as HTML. trimIndent has
                 // already removed the shared leading indentation.
-                android.app.AlertDialog.Builder(itemView.context)
+                AlertDialog.Builder(itemView.context)
                     .setTitle(title)
-                    .setMessage(android.text.Html.fromHtml(message, android.text.Html.FROM_HTML_MODE_LEGACY))
+                    .setMessage(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY))
                     .setPositiveButton("Begrepen") { dialog, _ ->
                         dialog.dismiss()
                     }

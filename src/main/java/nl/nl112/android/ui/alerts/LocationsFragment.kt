@@ -493,7 +493,7 @@ class LocationsFragment : Fragment(), RefreshableFragment {
     private fun deleteLocation(locationId: Long) {
         // Uses the process scope rather than the fragment's, so the delete still completes if the
         // fragment is destroyed right after the swipe.
-        ProcessLifecycleOwner.Companion.get().lifecycleScope.launch(Dispatchers.IO) {
+        ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
             Dependencies.locationMonitorRepository.delete(locationId)
             // As after an edit, the server hears of the change.
             Dependencies.deviceRegistrationService.send(false)
@@ -512,7 +512,7 @@ class LocationsFragment : Fragment(), RefreshableFragment {
     }
     
     private fun deleteCapcode(capcodeId: Long) {
-        ProcessLifecycleOwner.Companion.get().lifecycleScope.launch(Dispatchers.IO) {
+        ProcessLifecycleOwner.get().lifecycleScope.launch(Dispatchers.IO) {
             Dependencies.capCodeMonitorRepository.delete(capcodeId)
             // As after an edit, the server hears of the change.
             Dependencies.deviceRegistrationService.send(false)

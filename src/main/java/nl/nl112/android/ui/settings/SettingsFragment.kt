@@ -1,7 +1,6 @@
 package nl.nl112.android.ui.settings
 
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -52,7 +51,7 @@ class SettingsFragment : PreferenceFragmentCompat() {
             val themeValue = newValue.toString()
             // Apply the theme change immediately
             activity?.let { activity ->
-                ThemeManager.setTheme(activity as androidx.appcompat.app.AppCompatActivity, themeValue)
+                ThemeManager.setTheme(activity, themeValue)
             }
             true
         }
