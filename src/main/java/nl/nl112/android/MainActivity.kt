@@ -11,7 +11,6 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
 import android.view.Menu
-import android.view.MenuInflater
 import android.view.MenuItem
 import android.widget.ImageView
 import android.widget.Toast
@@ -336,8 +335,7 @@ class MainActivity : AppCompatActivity() {
   }
 
   override fun onCreateOptionsMenu(menu: Menu): Boolean {
-    val inflater: MenuInflater = menuInflater
-    inflater.inflate(R.menu.main_menu, menu)
+    menuInflater.inflate(R.menu.main_menu, menu)
     // The install item is made visible only off Samsung devices. Otherwise it keeps the visibility
     // from the menu resource.
     enableMenuItemAddRingtonesIfPossible(menu)

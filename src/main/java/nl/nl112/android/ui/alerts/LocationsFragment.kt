@@ -530,17 +530,11 @@ class LocationsFragment : Fragment(), RefreshableFragment {
     }
 
     private fun getNoCapCodesItem(): EmptyStateItem {
-        val text =
-            getString(R.string.empty_state_no_capcodes)
-
-        return EmptyStateItem(text)
+        return EmptyStateItem(getString(R.string.empty_state_no_capcodes))
     }
 
     private fun getNoLocationsItem(): EmptyStateItem {
-        val text =
-            getString(R.string.empty_state_no_locations)
-
-        return EmptyStateItem(text)
+        return EmptyStateItem(getString(R.string.empty_state_no_locations))
     }
 
     /**

@@ -123,18 +123,16 @@ class DetailFullMapActivity : AppCompatActivity(), OnMapReadyCallback {
         // address is shared as an empty string.
         val adjustedAddress = address?.replace(" ", "+")
 
-        val context = this
         val shareNavigationService = Dependencies.shareNavigationService
-        shareNavigationService.share(context, adjustedAddress.orEmpty())
+        shareNavigationService.share(this, adjustedAddress.orEmpty())
     }
 
     private fun onButtonStreetView() {
         // Without coordinates, the button does nothing.
         val latLng = getLatLng() ?: return
 
-        val context = this
         val shareStreetViewService = Dependencies.shareStreetViewService
-        shareStreetViewService.share(context, latLng.latitude, latLng.longitude)
+        shareStreetViewService.share(this, latLng.latitude, latLng.longitude)
     }
 
     private fun getLatLng(): LatLng? {
@@ -148,7 +146,7 @@ class DetailFullMapActivity : AppCompatActivity(), OnMapReadyCallback {
     private fun getAddress(): String? {
         return when {
             newsMessage != null -> newsMessage?.addressText
-            p2000Message != null -> p2000Message?.getAddress(true)!!
+            p2000Message != null -> p2000Message?.getAddress(true)
             else -> null
         }
     }
