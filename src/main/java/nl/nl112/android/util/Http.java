@@ -51,8 +51,7 @@ public class Http {
 			con.setDoInput(true);
 			con.connect();
 			InputStream input = con.getInputStream();
-			Bitmap myBitmap = BitmapFactory.decodeStream(input);
-			return myBitmap;
+			return BitmapFactory.decodeStream(input);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
@@ -319,7 +318,7 @@ public class Http {
         
         final int MAX_BUFFER_SIZE = 1024 * 1024;
         final String LINE_END = "\r\n";
-        final String TW_HYPHENS = "--";
+        final String TWO_HYPHENS = "--";
         final String BOUNDARY = "*****";
 
         try {
@@ -335,7 +334,7 @@ public class Http {
             con.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + BOUNDARY);
 
             DataOutputStream dos = new DataOutputStream( con.getOutputStream() );
-            dos.writeBytes(TW_HYPHENS + BOUNDARY + LINE_END); 
+            dos.writeBytes(TWO_HYPHENS + BOUNDARY + LINE_END); 
             dos.writeBytes("Content-Disposition: form-data; name=\"uploadedfile\";filename=\"" + filename + "\"" + LINE_END);
             dos.writeBytes(LINE_END);
 
@@ -352,7 +351,7 @@ public class Http {
                bytesRead = fileInputStream.read(buffer, 0, bufferSize);
             }
             dos.writeBytes(LINE_END);
-            dos.writeBytes(TW_HYPHENS + BOUNDARY + TW_HYPHENS + LINE_END);
+            dos.writeBytes(TWO_HYPHENS + BOUNDARY + TWO_HYPHENS + LINE_END);
             response = con.getResponseCode();
             con.getResponseMessage();
             fileInputStream.close();
