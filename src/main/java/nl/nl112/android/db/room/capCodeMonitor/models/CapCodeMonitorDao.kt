@@ -21,13 +21,13 @@ interface CapCodeMonitorDao {
     suspend fun getSingle(capCode: String?): CapCodeMonitor?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insert(locationMonitor: CapCodeMonitor): Long
+    suspend fun insert(capCodeMonitor: CapCodeMonitor): Long
 
     /**
      * Rows that clash on a unique constraint are deleted before the update is applied.
      */
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun update(locationMonitor: CapCodeMonitor)
+    suspend fun update(capCodeMonitor: CapCodeMonitor)
 
     @Query("DELETE FROM CapCodeMonitor WHERE id = :id")
     suspend fun delete(id: Long)
