@@ -1,7 +1,6 @@
 package nl.nl112.android.services_kt.string
 
 import android.text.Html
-import kotlin.text.Regex
 
 class StringNormalizer : IStringNormalizer {
     /**
