@@ -36,7 +36,7 @@ import nl.nl112.android.views.ActivityMainTabbed;
  * vibration and lights.
  */
 public class NotificationService implements INotificationService {
-    private static Logger l = new Logger("112", false, NotificationService.class.getName());
+    private static Logger log = new Logger("112", false, NotificationService.class.getName());
 
     /**
      * create notification, unless notifications are disabled or suppressed by the night setting on Oreo and higher
@@ -52,7 +52,7 @@ public class NotificationService implements INotificationService {
     }
 
     private Notification createNotification(NotificationMessage notificationMessage, boolean grouped) {
-        l.d("buildNotification", String.format("%s (group=%s): %s", notificationMessage.getNotificationId(), Boolean.valueOf(grouped).toString(), notificationMessage.getText()));
+        log.d("buildNotification", String.format("%s (group=%s): %s", notificationMessage.getNotificationId(), Boolean.valueOf(grouped).toString(), notificationMessage.getText()));
 
         NotificationCompat.Builder mBuilder = getBuilder();
         mBuilder.setSmallIcon(getNotificationIcon());
@@ -167,12 +167,12 @@ public class NotificationService implements INotificationService {
         NotificationCompat.Builder builder;
         // Oreo and up need a channel ID; the channel is created from preferences on first use.
         if (Build.VERSION.SDK_INT >= 26) {
-            l.d("getBuilder", "NotificationBuilder >= Oreo notifications");
+            log.d("getBuilder", "NotificationBuilder >= Oreo notifications");
             NotificationChannel channel = ServiceDependencies.getNotificationChannelService().getOrCreateNotificationChannel();
             builder = new NotificationCompat.Builder(getContext(), channel.getId());
         }
         else {
-            l.d("getBuilder", "NotificationBuilder < Oreo notifications");
+            log.d("getBuilder", "NotificationBuilder < Oreo notifications");
             builder = new NotificationCompat.Builder(getContext());
         }
         return builder;
@@ -204,7 +204,7 @@ public class NotificationService implements INotificationService {
             result = true;
         } else {
             result = false;
-            l.d("isNacht", "Geen nachtinstelling");
+            log.d("isNacht", "Geen nachtinstelling");
         }
         return result;
     }
@@ -233,7 +233,7 @@ public class NotificationService implements INotificationService {
 
     private Long getNewPagerMessageNotificationCounter() {
         Long newMessages = PreferencesHelper.getLong(getContext(), "nl112_newmessage_count", 0L);
-        l.d("getNewMessages", newMessages.toString());
+        log.d("getNewMessages", newMessages.toString());
         return newMessages;
     }
 

@@ -43,7 +43,7 @@ public class LocationService extends JobService implements GoogleApiClient.Conne
 
     private static final String TAG = LocationService.class.getName();
 
-    private static Logger l = new Logger("112", false, "LocationService");
+    private static Logger log = new Logger("112", false, "LocationService");
 
     private GoogleApiClient mGoogleApiClient;
     /**
@@ -65,22 +65,22 @@ public class LocationService extends JobService implements GoogleApiClient.Conne
 
     public static void schedule() {
 
-        l.d("schedule", "");
+        log.d("schedule", "");
 
         // Calls within 15 minutes of the last schedule are ignored. The timestamp lives in
         // preferences, so it survives process restarts. With no stored value it defaults to 0, so
         // the first call always passes.
         if (!mayReSchedule()) {
-            l.d("schedule", String.format("Re-schedule is to soon. (%s seconds (of total %s) elapsed since last schedule)", getMsElapsedSinceLastSchedule() / 1000, (TIME_BETWEEN_RE_SCHEDULES /1000)));
+            log.d("schedule", String.format("Re-schedule is to soon. (%s seconds (of total %s) elapsed since last schedule)", getMsElapsedSinceLastSchedule() / 1000, (TIME_BETWEEN_RE_SCHEDULES /1000)));
             return;
         }
 
         if (!hasLocationPermission()) {
-            l.d("schedule", "No location permission");
+            log.d("schedule", "No location permission");
             return;
         }
 
-        l.d("schedule", "Schedule initiated");
+        log.d("schedule", "Schedule initiated");
         // The timestamp is stamped only after the permission check passes. A call without
         // permission therefore does not start the 15-minute wait.
         updateLastScheduledTimeStamp();
@@ -93,7 +93,7 @@ public class LocationService extends JobService implements GoogleApiClient.Conne
 
     @SuppressLint("MissingPermission")
     public static void runOnce(Activity activity) {
-        l.d("runOnce", "");
+        log.d("runOnce", "");
         // Runs the job logic on a new instance directly, without the dispatcher or JobParameters.
         LocationService locationService = new LocationService();
         locationService.runJob();
@@ -114,7 +114,7 @@ public class LocationService extends JobService implements GoogleApiClient.Conne
     }
 
     private static boolean mayReSchedule() {
-        l.d("mayReSchedule", "");
+        log.d("mayReSchedule", "");
         // The comparison is strictly greater, so exactly 15 minutes still counts as too soon.
         return ((getMsElapsedSinceLastSchedule()) > TIME_BETWEEN_RE_SCHEDULES);
     }
@@ -158,7 +158,7 @@ public class LocationService extends JobService implements GoogleApiClient.Conne
     }
 
     private static Job createJob() {
-        l.d("createJob", "");
+        log.d("createJob", "");
         return getJobDispatcher().newJobBuilder()
                 .setTag(TAG_LOCATION_JOB)
                 .setLifetime(Lifetime.FOREVER)
@@ -185,14 +185,14 @@ public class LocationService extends JobService implements GoogleApiClient.Conne
     @SuppressLint("MissingPermission")
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        l.d("onStartJob", "");
+        log.d("onStartJob", "");
 
         mJobParameters = jobParameters;
         return runJob();
     }
 
     private boolean runJob() {
-        l.d("runJob", "");
+        log.d("runJob", "");
 
         setUpLocationClientIfNeeded();
         // When the client is not connected, updates are requested later from onConnected once the
@@ -201,7 +201,7 @@ public class LocationService extends JobService implements GoogleApiClient.Conne
             mGoogleApiClient.connect();
         }
         else {
-            l.d("onStartJob", "Google Api Client already connected.");
+            log.d("onStartJob", "Google Api Client already connected.");
             requestLocationUpdates();
         }
         // True tells the dispatcher the work continues asynchronously after this returns.
@@ -210,7 +210,7 @@ public class LocationService extends JobService implements GoogleApiClient.Conne
 
     @Override
     public boolean onStopJob(JobParameters jobParameters) {
-        l.d("onStopJob", "");
+        log.d("onStopJob", "");
 
         // True asks the dispatcher to reschedule the job when it is stopped early.
         return true;
@@ -218,7 +218,7 @@ public class LocationService extends JobService implements GoogleApiClient.Conne
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-        l.d("onConnected", "");
+        log.d("onConnected", "");
 
         requestLocationUpdates();
     }
@@ -235,7 +235,7 @@ public class LocationService extends JobService implements GoogleApiClient.Conne
 
     @SuppressLint("MissingPermission")
     private void requestLocationUpdates() {
-        l.d("onConnected", "requestLocationUpdates");
+        log.d("onConnected", "requestLocationUpdates");
 
         // Try to remove any existing location updates.
         LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, new LocationListener() {
@@ -250,7 +250,7 @@ public class LocationService extends JobService implements GoogleApiClient.Conne
             return;
         }
 
-        l.d("onConnected", "Request Location Updates");
+        log.d("onConnected", "Request Location Updates");
 
         // Results go to a broadcast PendingIntent, so they arrive even after this service instance
         // is gone.
