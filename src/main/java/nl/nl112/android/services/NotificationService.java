@@ -166,7 +166,7 @@ public class NotificationService implements INotificationService {
     private NotificationCompat.Builder getBuilder() {
         NotificationCompat.Builder builder;
         // Oreo and up need a channel ID; the channel is created from preferences on first use.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             log.d("getBuilder", "NotificationBuilder >= Oreo notifications");
             NotificationChannel channel = ServiceDependencies.getNotificationChannelService().getOrCreateNotificationChannel();
             builder = new NotificationCompat.Builder(getContext(), channel.getId());
@@ -188,7 +188,7 @@ public class NotificationService implements INotificationService {
     }
 
     private boolean isOreoOrHigher() {
-        return Build.VERSION.SDK_INT >= 26;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     /**
