@@ -35,8 +35,7 @@ public class DeviceRegistrationWebService implements IDeviceRegistrationWebServi
             Log.d(TAG, String.format("updateAndroidRegistration - %s", postData));
             String result = httpService.post("https://webservice-v3.example/api/DeviceRegistration/UpdateAndroidRegistration", new HashMap<String, String>(), postData, "application/json");
             // Gson turns an empty body into null, so null is possible as well as true or false.
-            Boolean json = gson.fromJson(result, Boolean.class);
-            return json;
+            return gson.fromJson(result, Boolean.class);
         } catch (Exception ex) {
             return false;
         }

@@ -19,8 +19,8 @@ public class PushMessageCacheWebService implements IPushMessageCacheWebService {
 
     private final IHttpService httpService;
 
-    public PushMessageCacheWebService(IHttpService httpService_) {
-        this.httpService = httpService_;
+    public PushMessageCacheWebService(IHttpService httpService) {
+        this.httpService = httpService;
     }
 
     @Override
@@ -28,7 +28,7 @@ public class PushMessageCacheWebService implements IPushMessageCacheWebService {
             throws InterruptedException, ExecutionException, TimeoutException {
         // Starting from an empty array means malformed JSON yields no messages rather than an
         // error.
-        P2000PushMessageV2[] m = new P2000PushMessageV2[0];
+        P2000PushMessageV2[] messages = new P2000PushMessageV2[0];
         try {
             Log.d(TAG, "GetP2000Messages");
             String postData = createPostData(deviceRegistration);
@@ -36,35 +36,35 @@ public class PushMessageCacheWebService implements IPushMessageCacheWebService {
             Gson gson = new Gson();
             // Only JSON syntax errors are swallowed here; anything else thrown by post or Gson
             // propagates.
-            m = gson.fromJson(result, P2000PushMessageV2[].class);
+            messages = gson.fromJson(result, P2000PushMessageV2[].class);
         } catch (JsonSyntaxException jex) {
             // ignore, just return messages from device
         }
         // Gson gives null for an empty body and keeps JSON nulls as null entries. For example, [a,
         // null, b] comes back as two messages.
-        return filterNulls(m);
+        return filterNulls(messages);
     }
 
     @Override
     public NewsPushMessageV2[] GetNewsMessages(final DeviceRegistration deviceRegistration)
             throws InterruptedException, ExecutionException, TimeoutException {
-        NewsPushMessageV2[] m = new NewsPushMessageV2[0];
+        NewsPushMessageV2[] messages = new NewsPushMessageV2[0];
         try {
             Log.d(TAG, "GetNewsMessages");
             String postData = createPostData(deviceRegistration);
             String result = httpService.post("https://webservice-v3.example/api/PushMessageCache/GetNewsMessages", new HashMap<String, String>(), postData, "application/json");
             Gson gson = new Gson();
-            m = gson.fromJson(result, NewsPushMessageV2[].class);
+            messages = gson.fromJson(result, NewsPushMessageV2[].class);
             // An empty body parses to null and is replaced, so callers always get an array. Null
             // entries inside the array are returned as they are.
-            if (m == null) {
-                m = new NewsPushMessageV2[0];
+            if (messages == null) {
+                messages = new NewsPushMessageV2[0];
             }
-            Log.d(TAG, String.format("Total news messages: %s", m.length));
+            Log.d(TAG, String.format("Total news messages: %s", messages.length));
         } catch (JsonSyntaxException jex) {
             Log.d(TAG, String.format("GetNewsMessages() - JSON exception: %s ", jex.getMessage()));
         }
-        return m;
+        return messages;
     }
 
     private String createPostData(final DeviceRegistration deviceRegistration) {
