@@ -1,6 +1,7 @@
 package nl.nl112.android.new2018.services.deviceregistration;
 
 import android.location.Location;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.util.concurrent.ExecutionException;
@@ -114,7 +115,7 @@ public class DeviceRegistrationService implements IDeviceRegistrationService {
 
     private boolean getMaxTimeElapsed(final DeviceRegistrationSentRecord oldRecord, final DeviceRegistrationSentRecord newRecord) {
         // more than 24 hours since the last sent record
-        return newRecord.timestamp - oldRecord.timestamp > 86400000L;
+        return newRecord.timestamp - oldRecord.timestamp > DateUtils.DAY_IN_MILLIS;
     }
 
     private boolean getLocationChanged(final DeviceRegistrationSentRecord oldRecord, final DeviceRegistrationSentRecord newRecord) {
