@@ -25,8 +25,7 @@ public class AppDbAdapter {
 	
 	public long Insert(String TableName, ContentValues values) {
 	   // SQLiteDatabase.insert returns the new row id, or -1 on error.
-	   Long  id = (long)NL112Database.getSingleton(_context).getSqlLiteDatabase().insert(TableName, null, values);
-	   return id;
+	   return NL112Database.getSingleton(_context).getSqlLiteDatabase().insert(TableName, null, values);
 	}
 	
 	/**
