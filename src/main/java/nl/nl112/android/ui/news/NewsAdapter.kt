@@ -72,7 +72,7 @@ class NewsAdapter(
 
     // Loaded ads keyed by adapter position, so rebinding a row after scrolling reuses its ad
     // instead of issuing a new request.
-    private val adLoaderMap = mutableMapOf<Int, NativeAd>()
+    private val loadedAds = mutableMapOf<Int, NativeAd>()
 
     override fun getItemViewType(position: Int): Int {
         return when {
@@ -186,7 +186,7 @@ class NewsAdapter(
 
                 // A cached ad is bound right away; otherwise one is requested and stored for this
                 // position when it arrives.
-                val existingAd = adLoaderMap[position]
+                val existingAd = loadedAds[position]
                 if (existingAd != null) {
                     Timber.d("Native ad for news at position $position is already loaded, binding to view.")
                     populateNativeAdView(existingAd, adView)
@@ -198,7 +198,7 @@ class NewsAdapter(
                             Timber.d("Native ad loaded for news at position $position.")
                             // Cached before binding, so any later bind at this position skips the
                             // request.
-                            adLoaderMap[position] = nativeAd
+                            loadedAds[position] = nativeAd
                             // A row recycled to another position meanwhile keeps its own ad.
                             if (holder.bindingAdapterPosition == position) {
                                 populateNativeAdView(nativeAd, adView)

@@ -76,7 +76,7 @@ class P2000Adapter(
 
     // Loaded ads are cached by adapter position, so rebinding a position reuses its ad instead of
     // loading a new one.
-    private val adLoaderMap = mutableMapOf<Int, NativeAd>()
+    private val loadedAds = mutableMapOf<Int, NativeAd>()
 
     // With 5 messages the list becomes m0, m1, m2, ad(3), m3, m4. With exactly 3 messages it
     // becomes m0, m1, m2, ad(3): the loop runs to messages.size, so an ad can follow the last
@@ -124,7 +124,7 @@ class P2000Adapter(
             val context = holder.itemView.context
             val adView = holder.itemView as NativeAdView
 
-            val nativeAd = adLoaderMap[position]
+            val nativeAd = loadedAds[position]
 
             // The view stays hidden until an ad is bound, so a recycled cell shows no content from
             // an earlier ad.
@@ -149,7 +149,7 @@ class P2000Adapter(
             val adLoader = AdLoader.Builder(context, AppConfiguration.adsNativeId)
                 .forNativeAd { ad: NativeAd ->
                     Timber.d("Native ad loaded for position $position.")
-                    adLoaderMap[position] = ad
+                    loadedAds[position] = ad
                     // A cell recycled to another position meanwhile keeps its own ad.
                     if (holder.bindingAdapterPosition == position) {
                         populateNativeAdView(ad, adView)
