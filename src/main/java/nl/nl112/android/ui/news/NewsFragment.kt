@@ -98,16 +98,16 @@ class NewsFragment : Fragment(), RefreshableFragment {
         // Tied to the view lifecycle, so updates stop before the binding is cleared.
         viewModel.newsMessages.observe(viewLifecycleOwner) { newsMessages ->
             val mixedList = mutableListOf<NewsMessageViewModel?>()
-            var adIndex = 0
+            var messageIndex = 0
             // Walks size + 1 slots plus one for each ad position among the messages, putting null
             // at each ad position and shifting the following messages back by one. With 5
             // messages and ads on: m0, m1, m2, null, m3, m4.
             for (i in 0..newsMessages.size + NewsAdapter.AD_POSITIONS.count { it < newsMessages.size }) {
                 if (AppConfiguration.adsEnabled && NewsAdapter.AD_POSITIONS.contains(i)) {
                     mixedList.add(null)
-                } else if (adIndex < newsMessages.size) {
-                    mixedList.add(newsMessages[adIndex])
-                    adIndex++
+                } else if (messageIndex < newsMessages.size) {
+                    mixedList.add(newsMessages[messageIndex])
+                    messageIndex++
                 }
             }
             newsAdapter.submitList(mixedList)
