@@ -45,7 +45,7 @@ class NewsDetailActivity : AppCompatActivity() {
     super.onCreate(savedInstanceState)
     binding = ActivityNewsDetailBinding.inflate(layoutInflater)
     setContentView(binding.root)
-    binding.toolbar.let{ it.also { setSupportActionBar(it) } }
+    setSupportActionBar(binding.toolbar)
     supportActionBar?.apply { setDisplayHomeAsUpEnabled(true) }
 
     // -1 is the default when no news id was passed. In that case nothing is loaded and the
@@ -133,8 +133,7 @@ class NewsDetailActivity : AppCompatActivity() {
     binding.viewPager.visibility = View.GONE
     binding.singleContentContainer.visibility = View.VISIBLE
 
-    // A null mustEmbed counts as false, so the native content fragment is shown.
-    val fragment = if (newsMessage.mustEmbed != true) {
+    val fragment = if (!newsMessage.mustEmbed) {
       Timber.d("Showing NewsContentFragment in single view (mustEmbed=false)")
       NewsContentFragment.newInstance(newsMessage)
     } else {
