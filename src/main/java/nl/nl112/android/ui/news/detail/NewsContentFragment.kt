@@ -102,8 +102,7 @@ class NewsContentFragment : Fragment(), OnMapReadyCallback {
     }
 
     private fun setBottomViewPadding() {
-        val systemBarPaddingService = Dependencies.androidViewService
-        systemBarPaddingService.applySystemBarBottomPadding(binding.adViewPlaceholder)
+        Dependencies.androidViewService.applySystemBarBottomPadding(binding.adViewPlaceholder)
     }
 
     private fun setTextWithClickableLinks(htmlText: String) {
@@ -163,7 +162,7 @@ class NewsContentFragment : Fragment(), OnMapReadyCallback {
 
         // The map is a fixed preview with every gesture and control turned off, so it does not
         // compete with scrolling. A tap opens the full map instead.
-        map?.apply {
+        map.apply {
             uiSettings.isZoomControlsEnabled = false
             uiSettings.isZoomGesturesEnabled = false
             uiSettings.isScrollGesturesEnabled = false

@@ -90,8 +90,7 @@ class NewsGalleryFragment : Fragment() {
      * Applies bottom padding to avoid the bottom navigation bar.
      */
     private fun setBottomViewPadding() {
-        val androidViewService = Dependencies.androidViewService
-        androidViewService.applySystemBarBottomPadding(binding.adViewPlaceholder)
+        Dependencies.androidViewService.applySystemBarBottomPadding(binding.adViewPlaceholder)
     }
 
     /**
@@ -120,8 +119,7 @@ class NewsGalleryFragment : Fragment() {
      * Sets up the AdMob banner.
      */
     private fun setupAdMobBanner() {
-        val adMobBannerController = Dependencies.adMobBannerManager
-        adMobBannerController.loadBanner(
+        Dependencies.adMobBannerManager.loadBanner(
             requireContext(),
             binding.adViewPlaceholder,
             AppConfiguration.getAdBannerNewsGalleryId()

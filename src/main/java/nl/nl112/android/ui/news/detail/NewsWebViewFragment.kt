@@ -74,12 +74,11 @@ class NewsWebViewFragment : Fragment() {
      * Applies bottom padding to avoid the bottom navigation bar.
      */
     private fun setBottomViewPadding() {
-        val androidViewService = Dependencies.androidViewService
-        androidViewService.applySystemBarBottomPadding(binding.adViewPlaceholder)
+        Dependencies.androidViewService.applySystemBarBottomPadding(binding.adViewPlaceholder)
     }
 
     private fun setWebViewComment() {
-        val commentLoadJavascript = Dependencies.userPreferencesService.javascriptEnabled
+        val javascriptEnabled = Dependencies.userPreferencesService.javascriptEnabled
         val webViewComment = when {
             AppConfiguration.getAppFlavor() == AppFlavor.PRO -> "Externe website: toont mogelijk advertenties"
             else -> ""
@@ -87,7 +86,7 @@ class NewsWebViewFragment : Fragment() {
         // The javascript hint takes priority; the advertisement hint for the PRO flavor shows only
         // while javascript is disabled.
         val finalComment = when {
-            commentLoadJavascript -> "Externe website: Last van cookiemelding? Schakel javascript uit in de instellingen."
+            javascriptEnabled -> "Externe website: Last van cookiemelding? Schakel javascript uit in de instellingen."
             else -> webViewComment
         }
         binding.webviewComment.text = finalComment
@@ -104,14 +103,12 @@ class NewsWebViewFragment : Fragment() {
     }
 
     private fun onButtonShareClick() {
-        val shareContentService = Dependencies.shareContentService
-        shareContentService.share(requireContext(), newsMessage!!)
+        Dependencies.shareContentService.share(requireContext(), newsMessage!!)
     }
 
     private fun onButtonBrowserClick() {
-        val shareUrlService = Dependencies.shareUrlService
         // A message without a URL has no page to open.
-        newsMessage?.url?.let { shareUrlService.share(requireContext(), it) }
+        newsMessage?.url?.let { Dependencies.shareUrlService.share(requireContext(), it) }
     }
 
     private fun onButtonMapsClick() {
@@ -122,14 +119,11 @@ class NewsWebViewFragment : Fragment() {
     }
 
     private fun onButtonStreetViewClick() {
-        val shareStreetViewService = Dependencies.shareStreetViewService
-        shareStreetViewService.share(requireContext(), newsMessage!!.latitude, newsMessage!!.longitude)
+        Dependencies.shareStreetViewService.share(requireContext(), newsMessage!!.latitude, newsMessage!!.longitude)
     }
 
     private fun setupWebView(newsMessage: NewsMessageViewModel) {
-        val urlToLoad = newsMessage.url
-        
-        urlToLoad?.let { url ->
+        newsMessage.url?.let { url ->
             Timber.d("Loading URL in WebView: $url")
             // The loader is shown before the first onPageStarted so the page is never blank
             // without feedback.
@@ -180,7 +174,7 @@ class NewsWebViewFragment : Fragment() {
 
             // Stops parent views, such as the pager, from taking over horizontal swipes while the
             // page is touched. Returning false still lets the WebView handle the event itself.
-            binding.newsWebView.setOnTouchListener { v, event ->
+            binding.newsWebView.setOnTouchListener { _, _ ->
                 // Request parent to not intercept touch events
                 binding.newsWebView.parent?.requestDisallowInterceptTouchEvent(true)
                 false
@@ -197,8 +191,7 @@ class NewsWebViewFragment : Fragment() {
      */
     private fun setupAdMobBanner() {
         if (AppConfiguration.getAdsEnabled()) {
-            val adMobBannerController = Dependencies.adMobBannerManager
-            adMobBannerController.loadBanner(
+            Dependencies.adMobBannerManager.loadBanner(
                 requireContext(),
                 binding.adViewPlaceholder,
                 AppConfiguration.getAdBannerNewsDetailId()
