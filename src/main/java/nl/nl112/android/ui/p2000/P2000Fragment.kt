@@ -141,9 +141,9 @@ class P2000Fragment : Fragment(), RefreshableFragment {
             fun onClick() {
                 // Resolved at click time, after the animation, so it throws if the fragment has
                 // been detached by then.
-                val context: Context = this@P2000Fragment.requireContext()
+                val context = requireContext()
 
-                this@P2000Fragment.startActivity(P2000DetailActivity.createIntent(context, p2000Message.id))
+                startActivity(P2000DetailActivity.createIntent(context, p2000Message.id))
             }
 
             // Trigger animation then open detail

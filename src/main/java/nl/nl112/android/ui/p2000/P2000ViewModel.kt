@@ -34,8 +34,7 @@ class P2000ViewModel: ViewModel() {
             _isLoading.value = true
             try {
                 // Get all P2000 messages
-                val messages = Dependencies.p2000MessageRepository.getAll()
-                _p2000Messages.value = messages
+                _p2000Messages.value = Dependencies.p2000MessageRepository.getAll()
             } finally {
                 _isLoading.value = false
             }

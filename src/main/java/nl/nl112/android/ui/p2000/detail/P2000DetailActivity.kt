@@ -192,7 +192,7 @@ class P2000DetailActivity : AppCompatActivity(), OnMapReadyCallback {
             binding.mapView.visibility = View.VISIBLE
 
             // fix voor touch event intercept
-            binding.mapView.setOnTouchListener { view, event ->
+            binding.mapView.setOnTouchListener { _, _ ->
                 // Allow parent to intercept touch events
                 binding.mapView.parent.requestDisallowInterceptTouchEvent(false)
                 false // Let the map handle the touch event
@@ -474,11 +474,11 @@ class P2000DetailActivity : AppCompatActivity(), OnMapReadyCallback {
             return
         }
 
-        Dependencies.p2000NotificationController.clearNotificationWithId(getIntentNotificationId());
+        Dependencies.p2000NotificationController.clearNotificationWithId(notificationId)
     }
 
     private fun showAppRaterDialog() {
-        Dependencies.appRater.appLaunched(this);
+        Dependencies.appRater.appLaunched(this)
     }
 
     // Ads
@@ -489,8 +489,8 @@ class P2000DetailActivity : AppCompatActivity(), OnMapReadyCallback {
             return
         }
 
-        tryShowInterstitial();
-        Dependencies.adMobBannerManager.loadBanner(this, binding.adViewPlaceholder, AppConfiguration.adBannerP2000DetailId);
+        tryShowInterstitial()
+        Dependencies.adMobBannerManager.loadBanner(this, binding.adViewPlaceholder, AppConfiguration.adBannerP2000DetailId)
     }
 
     private fun tryShowInterstitial() {
@@ -500,7 +500,7 @@ class P2000DetailActivity : AppCompatActivity(), OnMapReadyCallback {
             return
         }
 
-        AppConfiguration.adMobInterstitialManagerP2000.tryShowInterstitial(this);
+        AppConfiguration.adMobInterstitialManagerP2000.tryShowInterstitial(this)
     }
 
     private fun getIntentNotificationId(): Int {
