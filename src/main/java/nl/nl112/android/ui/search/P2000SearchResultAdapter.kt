@@ -33,8 +33,7 @@ class P2000SearchResultAdapter : ListAdapter<P2000MessageViewModel,  P2000Search
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val item = getItem(position)
-        holder.bind(item)
+        holder.bind(getItem(position))
     }
 
     /**
