@@ -36,7 +36,7 @@ class BatteryOptimizationPreference(
         }
     }
 
-    fun refreshToken() {
+    fun refreshSummary() {
         updateSummary()
         // notifyChanged makes the list redraw with the new summary.
         notifyChanged()
@@ -53,13 +53,13 @@ class BatteryOptimizationPreference(
      */
     override fun onAttached() {
         super.onAttached()
-        (context as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.addObserver(this)
+        (context as? LifecycleOwner)?.lifecycle?.addObserver(this)
         updateSummary()
     }
 
     override fun onDetached() {
         super.onDetached()
-        (context as? androidx.lifecycle.LifecycleOwner)?.lifecycle?.removeObserver(this)
+        (context as? LifecycleOwner)?.lifecycle?.removeObserver(this)
     }
 
     override fun onClick() {

@@ -21,8 +21,7 @@ class FcmTokenPreference(
 ) : Preference(context, attrs) {
 
     /**
-     * "-" marks a missing token; getFcmToken returns the same literal, and copying is refused on
-     * it.
+     * "-" marks a missing token; getFcmToken returns it, and copying is refused on it.
      */
     private val fcmTokenEmpty = "-"
     @Volatile private var fcmToken: String = fcmTokenEmpty
@@ -35,7 +34,7 @@ class FcmTokenPreference(
     private fun updateTokenSummary() {
         CoroutineScope(Dispatchers.IO).launch {
             // The lookup is a suspend call, so it runs on IO; the summary is set back on Main.
-            fcmToken = getFcmToken();
+            fcmToken = getFcmToken()
 
             withContext(Dispatchers.Main) {
                 summary = fcmToken
@@ -77,7 +76,7 @@ class FcmTokenPreference(
 
     private suspend fun getFcmToken(): String {
         val token = Dependencies.keyValueRepository.getValue("fcm_token")
-        if (token.isNullOrEmpty()) return "-"
+        if (token.isNullOrEmpty()) return fcmTokenEmpty
         // Keeps 9 characters from each end; a 10-character "abcdefghij" gives
         // "abcdefghi...bcdefghij", since short tokens overlap.
         return "${token.take(9)}...${token.takeLast(9)}"
