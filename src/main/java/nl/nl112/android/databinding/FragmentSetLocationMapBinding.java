@@ -159,12 +159,12 @@ public final class FragmentSetLocationMapBinding implements ViewBinding {
 
       // No lookup is done for the root: it is reused as is. This cast cannot report a missing
       // view; it can only throw ClassCastException if the root is not a LinearLayout.
-      LinearLayout rootView1 = (LinearLayout) rootView;
+      LinearLayout rootViewLayout = (LinearLayout) rootView;
 
       // The same root object is passed twice, once as rootLayout and once as rootView.
       return new FragmentSetLocationMapBinding((LinearLayout) rootView, addressInput,
           addressInputLayout, buttonOptions, cardViewInput, checkboxCurrentLocation, circleOverlay,
-          radiusInfo, radiusSlider, rootView1);
+          radiusInfo, radiusSlider, rootViewLayout);
     }
     // Names the missing view, in the form package:id/name, in the exception message.
     String missingId = rootView.getResources().getResourceName(id);
