@@ -11,6 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import nl.nl112.android.services.Dependencies
 import nl.nl112.android.services.dialogHelper.models.DialogAction
+import nl.nl112.android.services.repositories.keyValue.KeyValueRepository
 import timber.log.Timber
 
 class BatteryOptimization : IBatteryOptimization {
@@ -90,12 +91,12 @@ Stappen:
     private fun getNextTimeToShowUserGuidance(): Long {
         // Holds the epoch-millis time after which guidance may show; Long.MIN_VALUE means nothing
         // stored yet.
-        val time = Dependencies.keyValueRepository.getLong("key_bat_opt", Long.MIN_VALUE)
+        val time = Dependencies.keyValueRepository.getLong(KeyValueRepository.KEY_BAT_OPT, Long.MIN_VALUE)
         if (time == Long.MIN_VALUE) {
             // The stored day-ahead time makes this first check return false and fixes the
             // countdown for later checks.
             val nextDay = System.currentTimeMillis() + 1000 * 60 * 60 * 24
-            Dependencies.keyValueRepository.setLong("key_bat_opt", nextDay)
+            Dependencies.keyValueRepository.setLong(KeyValueRepository.KEY_BAT_OPT, nextDay)
             return nextDay
         }
 
@@ -115,12 +116,12 @@ Stappen:
         // 1000*60*60*24*7 = 604,800,000 is computed as Int and fits below Int.MAX_VALUE before
         // widening to Long.
         Dependencies.keyValueRepository.setLong(
-            "key_bat_opt",
+            KeyValueRepository.KEY_BAT_OPT,
             System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 7
         )
     }
 
     internal fun setNeverShowUserGuidanceAnymore() {
-        Dependencies.keyValueRepository.setLong("key_bat_opt", Long.MAX_VALUE)
+        Dependencies.keyValueRepository.setLong(KeyValueRepository.KEY_BAT_OPT, Long.MAX_VALUE)
     }
 }

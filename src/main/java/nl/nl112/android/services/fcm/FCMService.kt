@@ -21,6 +21,7 @@ import nl.nl112.android.services.notification.news.INewsNotificationController
 import nl.nl112.android.services.notification.p2000.IP2000NotificationController
 import nl.nl112.android.services.repositories.devLog.models.DevLogEntry
 import nl.nl112.android.services.repositories.keyValue.IKeyValueRepository
+import nl.nl112.android.services.repositories.keyValue.KeyValueRepository
 import nl.nl112.android.services.repositories.news.INewsMessageRepository
 import nl.nl112.android.services.repositories.p2000.IP2000MessageRepository
 import nl.nl112.android.utils.NotificationPermissionHelper
@@ -193,7 +194,7 @@ class FCMService : FirebaseMessagingService() {
 
     private fun storeTokenInSettings(token: String) {
         val keyValueRepository = Dependencies.keyValueRepository
-        keyValueRepository.setValue("fcm_token", token)
+        keyValueRepository.setValue(KeyValueRepository.KEY_FCM_TOKEN_ACTUAL, token)
     }
 
     override fun onDestroy() {
@@ -252,7 +253,7 @@ class FCMService : FirebaseMessagingService() {
 
     private suspend fun saveLastFcmMessage(message: String) {
         withContext(Dispatchers.IO) {
-            keyValueRepository.setValue("last_fcm_message", message)
+            keyValueRepository.setValue(KeyValueRepository.KEY_LAST_FCM_MESSAGE, message)
         }
     }
 }

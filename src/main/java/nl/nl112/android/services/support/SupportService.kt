@@ -9,6 +9,7 @@ import nl.nl112.android.AppConfiguration
 import nl.nl112.android.Application112nl
 import nl.nl112.android.services.Dependencies
 import nl.nl112.android.services.location.models.Location
+import nl.nl112.android.services.repositories.keyValue.KeyValueRepository
 import timber.log.Timber
 import java.io.IOException
 
@@ -98,7 +99,7 @@ class SupportService : ISupportService {
 
     private fun getDeviceLocation(): String {
         val lastLocation =
-            Dependencies.keyValueRepository.getValue("foreground_location", Location::class.java) ?: return "Onbekend"
+            Dependencies.keyValueRepository.getValue(KeyValueRepository.KEY_CURRENT_LOCATION, Location::class.java) ?: return "Onbekend"
 
         try {
             val geocoder = Geocoder(Application112nl.getContext())
@@ -120,7 +121,7 @@ class SupportService : ISupportService {
     }
 
     private fun getGcmRegId(): String {
-        val token = Dependencies.keyValueRepository.getValue("fcm_token")
+        val token = Dependencies.keyValueRepository.getValue(KeyValueRepository.KEY_FCM_TOKEN_ACTUAL)
         // Only the last 8 characters of the token are shown, so a 20-character token appears as
         // "..." plus characters 13-20. Tokens of 16 characters or fewer are reported as
         // unavailable.
@@ -132,6 +133,6 @@ class SupportService : ISupportService {
 
     private fun getLastGcmMessage(): String {
         // Returns the last stored FCM message, or "Niet beschikbaar" when none is stored.
-        return Dependencies.keyValueRepository.getValue("last_fcm_message") ?: "Niet beschikbaar"
+        return Dependencies.keyValueRepository.getValue(KeyValueRepository.KEY_LAST_FCM_MESSAGE) ?: "Niet beschikbaar"
     }
 }

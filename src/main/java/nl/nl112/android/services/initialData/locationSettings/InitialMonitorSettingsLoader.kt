@@ -3,6 +3,7 @@ package nl.nl112.android.services.initialData.locationSettings
 import android.content.Context
 import nl.nl112.android.services.location.ActualLocationCacheService
 import nl.nl112.android.services.repositories.keyValue.IKeyValueRepository
+import nl.nl112.android.services.repositories.keyValue.KeyValueRepository
 import nl.nl112.android.services.repositories.settings.capcodes.ICapCodeMonitorRepository
 import nl.nl112.android.services.repositories.settings.locations.ILocationMonitorRepository
 import nl.nl112.android.services.repositories.settings.locations.models.LocationMonitorViewModel
@@ -75,14 +76,14 @@ class InitialMonitorSettingsLoader(
     private suspend fun getActualLocationAlreadyAdded(): Boolean {
         // A missing or non-true stored value reads as false.
         return keyValueRepository.getValue(
-            "initial_actual_location_settings_added", Boolean::class.java)
+            KeyValueRepository.KEY_INITIAL_ACTUAL_LOCATION_SETTINGS_ADDED, Boolean::class.java)
             ?.equals(true) == true
     }
 
     private suspend fun setActualLocationAlreadyLoaded() {
         Timber.d("setActualLocationAlreadyLoaded()")
         keyValueRepository.setValue(
-            "initial_actual_location_settings_added",
+            KeyValueRepository.KEY_INITIAL_ACTUAL_LOCATION_SETTINGS_ADDED,
             true)
     }
 

@@ -5,6 +5,7 @@ import android.content.Context
 
 import nl.nl112.android.Application112nl
 import nl.nl112.android.services.notification.INotificationService
+import nl.nl112.android.services.notification.channels.NotificationChannelService.Companion.NEWS_CHANNEL_ID
 import nl.nl112.android.services.notification.models.NotificationMessage
 import nl.nl112.android.services.repositories.news.models.NewsMessageViewModel
 
@@ -62,7 +63,7 @@ class NewsNotificationController(private val notificationService: INotificationS
         // True only for two or more images, so an empty or single-image list gives false.
         notificationMessage.multipleImages = newsMessageViewModel.imageList.size > 1
 
-        notificationService.notify(_context, "news_notifications", notificationMessage, null)
+        notificationService.notify(_context, NEWS_CHANNEL_ID, notificationMessage, null)
     }
 
     //region private

@@ -5,6 +5,7 @@ import android.content.Context
 
 import nl.nl112.android.Application112nl
 import nl.nl112.android.services.notification.INotificationService
+import nl.nl112.android.services.notification.channels.NotificationChannelService.Companion.P2000_CHANNEL_ID
 import nl.nl112.android.services.notification.models.NotificationMessage
 import nl.nl112.android.services.repositories.p2000.models.P2000MessageViewModel
 import nl.nl112.android.services.repositories.p2000.models.getDienst
@@ -108,7 +109,7 @@ class P2000NotificationController(private val preferencesService: IUserPreferenc
 
         // In grouped mode a single message shares the group id, so
         // clearGroupedPagerMessageNotification cancels it as well.
-        notificationService.notify(_context, "112_common_channel", notificationMessage, if (useGroupNotificationId) GROUPED_PAGERMESSAGE_NOTIFICATION_ID else null)
+        notificationService.notify(_context, P2000_CHANNEL_ID, notificationMessage, if (useGroupNotificationId) GROUPED_PAGERMESSAGE_NOTIFICATION_ID else null)
     }
 
     /**
@@ -138,7 +139,7 @@ class P2000NotificationController(private val preferencesService: IUserPreferenc
             // Only the first message of the current batch is previewed, not the oldest unseen one.
             notificationMessage.text = "o.a. " + createGroepMessage(p2000MessageViewModels[0])
 
-            notificationService.notify(_context, "112_common_channel", notificationMessage, GROUPED_PAGERMESSAGE_NOTIFICATION_ID)
+            notificationService.notify(_context, P2000_CHANNEL_ID, notificationMessage, GROUPED_PAGERMESSAGE_NOTIFICATION_ID)
         }
     }
 
