@@ -19,8 +19,7 @@ import timber.log.Timber
 class AppRater {
 
     fun appLaunched(mContext: Context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        val prefs = mContext.getSharedPreferences("apprater", 0)
+        val prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE)
         if (prefs.getBoolean("dontshowagain", false)) {
             return
         }

@@ -3,6 +3,7 @@ package nl.nl112.android.services.notification.channels
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
+import android.graphics.Color
 import android.media.RingtoneManager
 
 /**
@@ -52,8 +53,7 @@ class NotificationChannelService : INotificationChannelService {
         // Alternates wait and vibrate in ms: wait 0, vibrate 100, pause 200, vibrate 300.
         notificationChannel.vibrationPattern = longArrayOf(0, 100, 200, 300)
         notificationChannel.enableLights(true)
-        // -0x10000 is 0xFFFF0000 as a 32-bit ARGB value: opaque red.
-        notificationChannel.lightColor = -0x10000
+        notificationChannel.lightColor = Color.RED
         notificationChannel.setSound(defaultSoundUri, notificationChannel.audioAttributes)
         notificationManager.createNotificationChannel(notificationChannel)
     }
@@ -74,7 +74,7 @@ class NotificationChannelService : INotificationChannelService {
         notificationChannel.enableVibration(true)
         notificationChannel.vibrationPattern = longArrayOf(0, 100, 200, 300)
         notificationChannel.enableLights(true)
-        notificationChannel.lightColor = -0x10000
+        notificationChannel.lightColor = Color.RED
         notificationChannel.setSound(defaultSoundUri, notificationChannel.audioAttributes)
         notificationManager.createNotificationChannel(notificationChannel)
     }
