@@ -5,6 +5,7 @@ import android.content.pm.PackageManager
 import nl.nl112.android.Application112nl
 import nl.nl112.android.db.room.AppDatabase
 import nl.nl112.android.services.repositories.keyValue.IKeyValueRepository
+import timber.log.Timber
 
 class AppVersionService(
     private val keyValueRepository: IKeyValueRepository
@@ -25,7 +26,7 @@ class AppVersionService(
                 // number.
                 storedCurrentVersion != NOT_SET -> {
                     // there was a version update
-                    timber.log.Timber.w("Version Maintenance Update: Current version: $currentVersion, previous version: $storedCurrentVersion")
+                    Timber.w("Version Maintenance Update: Current version: $currentVersion, previous version: $storedCurrentVersion")
                     storePreviousVersion(oldVersionNumber = storedCurrentVersion)
                     storeCurrentVersion()
                 }
@@ -33,7 +34,7 @@ class AppVersionService(
                 // No stored version but an existing database is treated as an upgrade from v2,
                 // recorded as 2999.
                 appDatabaseAvailable -> {
-                    timber.log.Timber.w("Version Maintenance Update: Current version: $currentVersion, previous version: v2")
+                    Timber.w("Version Maintenance Update: Current version: $currentVersion, previous version: v2")
                     storePreviousVersion(oldVersionNumber = VERSION_2_9_99)
                     storeCurrentVersion()
                 }
@@ -41,7 +42,7 @@ class AppVersionService(
                 else -> {
                     // Neither a stored version nor a database is treated as a fresh install, so
                     // the previous version is -1.
-                    timber.log.Timber.w("Version Maintenance Update: Current version: $currentVersion, previous version: None")
+                    Timber.w("Version Maintenance Update: Current version: $currentVersion, previous version: None")
                     storePreviousVersion(
                         oldVersionNumber = NOT_SET
                     )
@@ -49,7 +50,7 @@ class AppVersionService(
                 }
             }
         } else {
-            timber.log.Timber.d("Version is the same, no maintenance required")
+            Timber.d("Version is the same, no maintenance required")
         }
     }
 
@@ -130,7 +131,7 @@ class AppVersionService(
                 packageInfo.versionCode.toLong()
             }
         } catch (ex: PackageManager.NameNotFoundException) {
-            timber.log.Timber.e(ex)
+            Timber.e(ex)
         }
         // Reached only if the package lookup fails. -1 equals the unset default, so a fresh
         // install then skips maintenance.

@@ -12,7 +12,7 @@ import com.google.android.gms.ads.AdSize
 class DeviceInfoService: IDeviceInfoService {
     override fun getUserFriendlyDeviceInfo(): String {
         // The order of the values matches the labels in the format string.
-        return java.lang.String.format(
+        return String.format(
             "OS: %s, SDK: %s, Device: %s %s %s %s",
             System.getProperty("os.version"),
             Build.VERSION.SDK_INT,

@@ -170,12 +170,12 @@ class FCMService : FirebaseMessagingService() {
     }
 
     private fun getP2000PushMessageV2(remoteMessage: RemoteMessage): P2000PushMessageV2? {
-        val dataPayload = remoteMessage.data["data"] as String?
+        val dataPayload = remoteMessage.data["data"]
         return Gson().fromJson(dataPayload, P2000PushMessageV2::class.java)
     }
 
     private fun getNewsPushMessage(remoteMessage: RemoteMessage): NewsPushMessageV2 {
-        val dataPayload = remoteMessage.data["data"] as String?
+        val dataPayload = remoteMessage.data["data"]
         return Gson().fromJson(dataPayload, NewsPushMessageV2::class.java)
     }
 
@@ -193,7 +193,6 @@ class FCMService : FirebaseMessagingService() {
     }
 
     private fun storeTokenInSettings(token: String) {
-        val keyValueRepository = Dependencies.keyValueRepository
         keyValueRepository.setValue(KeyValueRepository.KEY_FCM_TOKEN_ACTUAL, token)
     }
 
@@ -238,7 +237,7 @@ class FCMService : FirebaseMessagingService() {
     }
 
     private fun getPushMessageHeader(remoteMessage: RemoteMessage): PushMessageHeader {
-        val dataPayload = remoteMessage.data["data"] as String?
+        val dataPayload = remoteMessage.data["data"]
         return Gson().fromJson(dataPayload, PushMessageHeader::class.java)
     }
 

@@ -23,7 +23,7 @@ class BackgroundLocationService : IBackgroundLocationService {
 
     override fun start(context: Context) {
         // Repeated starts do nothing until stop clears the manager.
-        if (isStarted() == true) {
+        if (isStarted()) {
             return
         }
 
@@ -36,7 +36,6 @@ class BackgroundLocationService : IBackgroundLocationService {
         // every 15 minutes.
         val repeatInterval: Duration = Duration.ofMinutes(10);
 
-        requireNotNull(repeatInterval)
         val workRequest = PeriodicWorkRequestBuilder<BackgroundLocationWorker>(repeatInterval).build()
         this._workManager?.enqueueUniquePeriodicWork(
             BACKGROUND_LOCATION_WORK_NAME,
@@ -65,7 +64,6 @@ class BackgroundLocationService : IBackgroundLocationService {
             return
         }
 
-        val workManager = WorkManager.getInstance(context)
-        _workManager = workManager
+        _workManager = WorkManager.getInstance(context)
     }
 }

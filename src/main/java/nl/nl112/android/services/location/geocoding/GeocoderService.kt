@@ -30,7 +30,7 @@ class GeocoderService : IGeocoderService {
             // With no match, result keeps its default values.
             if (!addresses.isNullOrEmpty()) {
                 val address = addresses[0]
-                result.region = getRegionName(requireNotNull(address))
+                result.region = getRegionName(address)
                 result.street = getStreetName(address)
                 result.fullName = getLocationText(latLng, result.region, result.street)
             }

@@ -182,7 +182,7 @@ class P2000NotificationController(private val preferencesService: IUserPreferenc
         /**
          * Fixed id for the grouped notification and for singles posted while grouping is on.
          */
-        private val GROUPED_PAGERMESSAGE_NOTIFICATION_ID = Integer.MAX_VALUE - 1
+        private val GROUPED_PAGERMESSAGE_NOTIFICATION_ID = Int.MAX_VALUE - 1
     }
     //endregion
 }
