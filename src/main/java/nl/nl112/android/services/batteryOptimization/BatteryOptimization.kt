@@ -106,10 +106,10 @@ Stappen:
     private fun mustShowUserGuidance(): Boolean {
         // Long.MAX_VALUE never compares below the current time, so "Niet meer vragen" holds
         // permanently.
-        val re = getNextTimeToShowUserGuidance() < System.currentTimeMillis()
+        val mustShow = getNextTimeToShowUserGuidance() < System.currentTimeMillis()
 
-        if (re.not()) Timber.d("Not show user guidance ${getNextTimeToShowUserGuidance()} < ${System.currentTimeMillis()}")
-        return re
+        if (mustShow.not()) Timber.d("Not show user guidance ${getNextTimeToShowUserGuidance()} < ${System.currentTimeMillis()}")
+        return mustShow
     }
 
     internal fun setNextTimeToShowUserGuidance() {

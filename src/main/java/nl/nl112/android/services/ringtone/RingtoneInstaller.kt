@@ -71,7 +71,7 @@ class RingtoneInstaller : IRingtoneInstaller {
         )
 
         // Check by querying all available media volumes
-        val worksWithPartialNames = listOf(
+        val mediaVolumeUris = listOf(
             MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY),
             MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL),
             MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_INTERNAL),
@@ -85,7 +85,7 @@ class RingtoneInstaller : IRingtoneInstaller {
 
         // If one volume fails, the error is logged and the next volume is tried. The first volume
         // with any match returns true.
-        for (uri in worksWithPartialNames) {
+        for (uri in mediaVolumeUris) {
             try {
                 context.contentResolver.query(
                     uri,
@@ -162,10 +162,10 @@ class RingtoneInstaller : IRingtoneInstaller {
         var uri: Uri? = null
         try {
             // Read the resource file
-            context.resources.openRawResource(resourceId).use { `in` ->
+            context.resources.openRawResource(resourceId).use { input ->
 
-                val b = ByteArray(`in`.available())
-                `in`.read(b)
+                val bytes = ByteArray(input.available())
+                input.read(bytes)
                 // Prepare ContentValues for the new ringtone
                 val values = ContentValues().apply {
                     put(MediaStore.MediaColumns.DISPLAY_NAME, "$ringtoneName.mp3")
@@ -191,7 +191,7 @@ class RingtoneInstaller : IRingtoneInstaller {
 
                 // Write the file
                 context.contentResolver.openOutputStream(item)?.use { out ->
-                    out.write(b)
+                    out.write(bytes)
                 }
 
                 // Mark as ready (remove pending flag)

@@ -88,20 +88,20 @@ class InitialMonitorSettingsLoader(
     }
 
     private suspend fun containsActualLocation(): Boolean {
-        val intValue = locationMonitorRepository.actualLocationCount();
-        Timber.d("Actual locations found: $intValue")
-        return intValue > 0;
+        val count = locationMonitorRepository.actualLocationCount();
+        Timber.d("Actual locations found: $count")
+        return count > 0;
     }
 
     private suspend fun containsCapCodes(): Boolean {
-        val i = capCodeMonitorRepository.count()
-        Timber.d("containsCapCodes(): $i")
+        val count = capCodeMonitorRepository.count()
+        Timber.d("containsCapCodes(): $count")
 
         // The full list is fetched only for logging; the result depends solely on count().
         val list = capCodeMonitorRepository.getAll()
         Timber.d("containsCapCodes(): found ${list.size} cap codes: $list")
 
-        return i > 0
+        return count > 0
     }
 
     private suspend fun containsLocations() : Boolean {

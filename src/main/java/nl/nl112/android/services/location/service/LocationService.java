@@ -165,9 +165,9 @@ public class LocationService implements ILocationService {
                 }
                 // One result can batch several fixes. They are handled in order, so the last one
                 // ends up in the cache.
-                for (Location locationUPdate : locationResult.getLocations()) {
-                    Log.d(TAG, String.format("!!!!!!!!!!!!!!!!!!!!!!!!!!!!! LOCATION UPDATE, (%s, %s)", locationUPdate.getLatitude(), locationUPdate.getLongitude()));
-                    handleLocationUpdate(locationUPdate);
+                for (Location locationUpdate : locationResult.getLocations()) {
+                    Log.d(TAG, String.format("!!!!!!!!!!!!!!!!!!!!!!!!!!!!! LOCATION UPDATE, (%s, %s)", locationUpdate.getLatitude(), locationUpdate.getLongitude()));
+                    handleLocationUpdate(locationUpdate);
                 }
             }
         };
