@@ -1,5 +1,9 @@
 package nl.nl112.android.services.fcm.models
 
+/**
+ * msg, lat and lon default instead of being null, so a field absent from the payload reads as
+ * empty text or 0.0, not as missing.
+ */
 class NewsPushMessageV2 {
     var msg: String = ""
     var hnr: String? = null
@@ -16,10 +20,6 @@ class NewsPushMessageV2 {
     var col: String? = null
     var ir: String? = null
 
-    /**
-     * msg, lat and lon default instead of being null, so a field absent from the payload reads as
-     * empty text or 0.0, not as missing.
-     */
     var el: Boolean? = null
 
     var ai: String? = null
