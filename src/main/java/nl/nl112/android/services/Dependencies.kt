@@ -230,7 +230,7 @@ object Dependencies {
      * NewsMessageRepository receives this as its converterVmDb.
      * Renaming either side means updating the named argument too.
      */
-    val newMessageConverterVmDb: INewsMessageConverterVmDb = NewsMessageConverterVmDb()
+    val newsMessageConverterVmDb: INewsMessageConverterVmDb = NewsMessageConverterVmDb()
 
     // Search - VM
     val p2000MessageConverterSearchVm: IP2000MessageConverterSearchVm = P2000MessageConverterSearchVm()
@@ -266,7 +266,7 @@ object Dependencies {
      * Each repository takes converters for both directions, created in the converter block above.
      * They are passed by name, so the order of the arguments does not matter.
      */
-    val newsMessageRepository: INewsMessageRepository = NewsMessageRepository(converterDbVm = newsMessageConverterDbVm, converterVmDb = newMessageConverterVmDb)
+    val newsMessageRepository: INewsMessageRepository = NewsMessageRepository(converterDbVm = newsMessageConverterDbVm, converterVmDb = newsMessageConverterVmDb)
     /**
      * Sits in the repository block but is not a repository; nothing in this object depends on it.
      */
