@@ -3,6 +3,7 @@ package nl.nl112.android.services.initialData.locationSettings
 import android.content.Context
 import nl.nl112.android.services.location.ActualLocationCacheService
 import nl.nl112.android.services.repositories.keyValue.IKeyValueRepository
+import nl.nl112.android.services.repositories.keyValue.KeyValueRepository
 import nl.nl112.android.services.repositories.settings.capcodes.ICapCodeMonitorRepository
 import nl.nl112.android.services.repositories.settings.locations.ILocationMonitorRepository
 import nl.nl112.android.services.repositories.settings.locations.models.LocationMonitorViewModel
@@ -75,32 +76,32 @@ class InitialMonitorSettingsLoader(
     private suspend fun getActualLocationAlreadyAdded(): Boolean {
         // A missing or non-true stored value reads as false.
         return keyValueRepository.getValue(
-            "initial_actual_location_settings_added", Boolean::class.java)
+            KeyValueRepository.KEY_INITIAL_ACTUAL_LOCATION_SETTINGS_ADDED, Boolean::class.java)
             ?.equals(true) == true
     }
 
     private suspend fun setActualLocationAlreadyLoaded() {
         Timber.d("setActualLocationAlreadyLoaded()")
         keyValueRepository.setValue(
-            "initial_actual_location_settings_added",
+            KeyValueRepository.KEY_INITIAL_ACTUAL_LOCATION_SETTINGS_ADDED,
             true)
     }
 
     private suspend fun containsActualLocation(): Boolean {
-        val intValue = locationMonitorRepository.actualLocationCount();
-        Timber.d("Actual locations found: $intValue")
-        return intValue > 0;
+        val count = locationMonitorRepository.actualLocationCount();
+        Timber.d("Actual locations found: $count")
+        return count > 0;
     }
 
     private suspend fun containsCapCodes(): Boolean {
-        val i = capCodeMonitorRepository.count()
-        Timber.d("containsCapCodes(): $i")
+        val count = capCodeMonitorRepository.count()
+        Timber.d("containsCapCodes(): $count")
 
         // The full list is fetched only for logging; the result depends solely on count().
         val list = capCodeMonitorRepository.getAll()
         Timber.d("containsCapCodes(): found ${list.size} cap codes: $list")
 
-        return i > 0
+        return count > 0
     }
 
     private suspend fun containsLocations() : Boolean {
