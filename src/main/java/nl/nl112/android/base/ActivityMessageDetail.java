@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import nl.nl112.android.R;
 import nl.nl112.android.base.b.AppPreferences;
 import nl.nl112.android.base.b.PagerMessage;
 import nl.nl112.android.base.d.AdManagerOne;
@@ -85,7 +86,7 @@ public class ActivityMessageDetail extends ActionBarActivity {
         }
 
         // add the adView to the UI layout
-        final LinearLayout adView_holder = (LinearLayout) this.findViewById(IdResources.DetailAdMobLayout);
+        final LinearLayout adView_holder = (LinearLayout) this.findViewById(R.id.DetailAdMobLayout);
         adView_holder.addView(advertView);
 
         // start loading the ad
@@ -175,7 +176,7 @@ public class ActivityMessageDetail extends ActionBarActivity {
 
             // The URL above puts the map center and a red marker on the same coordinates; %7C is
             // an encoded '|' that separates the marker options.
-            final ImageView iv = (ImageView) findViewById(IdResources.imgStaticMap);
+            final ImageView iv = (ImageView) findViewById(R.id.imgStaticMap);
             final ImageLoader imageLoader = ImageLoader.getInstance();
             imageLoader.displayImage(pictureUrl, iv);
 
@@ -184,23 +185,23 @@ public class ActivityMessageDetail extends ActionBarActivity {
             // The format above has no explicit locale, so the month name follows the device's
             // default locale.
             final Date d = new Date(currentMessage.time.toMillis(false));
-            final TextView timestamp = (TextView) findViewById(IdResources.txtDetailTimeStamp);
+            final TextView timestamp = (TextView) findViewById(R.id.txtDetailTimeStamp);
             timestamp.setText(df.format(d));
 
             // set rest of data
-            final TextView tv = (TextView) findViewById(IdResources.txtDetailMessage);
+            final TextView tv = (TextView) findViewById(R.id.txtDetailMessage);
             tv.setText(currentMessage.message);
 
-            final TextView originalMessage = (TextView) findViewById(IdResources.txtDetailOriginalMessage);
+            final TextView originalMessage = (TextView) findViewById(R.id.txtDetailOriginalMessage);
             originalMessage.setText(currentMessage.originalMessage);
 
-            final TextView dienst = (TextView) findViewById(IdResources.txtDetailDienst);
+            final TextView dienst = (TextView) findViewById(R.id.txtDetailDienst);
             dienst.setText(currentMessage.getService());
 
-            final TextView prio = (TextView) findViewById(IdResources.txtDetailPrio);
+            final TextView prio = (TextView) findViewById(R.id.txtDetailPrio);
             prio.setText(currentMessage.getPriority());
 
-            final TextView address = (TextView) findViewById(IdResources.txtDetailAddress);
+            final TextView address = (TextView) findViewById(R.id.txtDetailAddress);
             address.setText(currentMessage.getAddress(true));
 
             float f;
@@ -238,34 +239,34 @@ public class ActivityMessageDetail extends ActionBarActivity {
                 s = "? (locatie van toestel onbekend)";
             }
 
-            final TextView tvafstand = (TextView) findViewById(IdResources.txtDetailAfstand);
+            final TextView tvafstand = (TextView) findViewById(R.id.txtDetailAfstand);
             tvafstand.setText(s);
 
             // The capcode row stays hidden unless the feature is enabled, but the lookup below
             // runs either way.
             if (AppInfo.isFeatureEnabled(this)) {
-                final TextView cap = (TextView) findViewById(IdResources.txtDetailCapcodes);
+                final TextView cap = (TextView) findViewById(R.id.txtDetailCapcodes);
                 cap.setText(currentMessage.capcodes);
 
-                final TableRow tr = (TableRow) findViewById(IdResources.tablerowcapcodes);
+                final TableRow tr = (TableRow) findViewById(R.id.tablerowcapcodes);
                 tr.setVisibility(View.VISIBLE);
             }
 
             // "a,b" becomes {"a", "b"}; an empty capcodes string still gives one empty element.
             lookupCapcodes(currentMessage.capcodes.split(","));
 
-            final ImageView imageViewHdi = (ImageView) ActivityMessageDetail.this.findViewById(IdResources.ic_hdi);
+            final ImageView imageViewHdi = (ImageView) ActivityMessageDetail.this.findViewById(R.id.ic_hdi);
 
             // Long and one-letter codes map to the same icon; any other code gets the generic
             // icon.
             if (currentMessage.priorityCode.equals("BRA") || currentMessage.priorityCode.equals("B")) {
-                imageViewHdi.setImageResource(DrawableResources.ic_detail_bra_light);
+                imageViewHdi.setImageResource(R.drawable.ic_detail_bra_light);
             } else if (currentMessage.priorityCode.equals("AMB") || currentMessage.priorityCode.equals("A")) {
-                imageViewHdi.setImageResource(DrawableResources.ic_detail_amb_light);
+                imageViewHdi.setImageResource(R.drawable.ic_detail_amb_light);
             } else if (currentMessage.priorityCode.equals("POL") || currentMessage.priorityCode.equals("P")) {
-                imageViewHdi.setImageResource(DrawableResources.ic_detail_pol_light);
+                imageViewHdi.setImageResource(R.drawable.ic_detail_pol_light);
             } else {
-                imageViewHdi.setImageResource(DrawableResources.ic_detail_oth_light);
+                imageViewHdi.setImageResource(R.drawable.ic_detail_oth_light);
             }
 
             // Make sure the repository keeps sight of this PM
@@ -372,7 +373,7 @@ public class ActivityMessageDetail extends ActionBarActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set first, because every findViewById below depends on it.
-        setContentView(LayoutResources.activity_message_detail);
+        setContentView(R.layout.activity_message_detail);
 
         AdManagerOne.init(this);
 

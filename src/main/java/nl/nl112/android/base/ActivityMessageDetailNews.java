@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import nl.nl112.android.R;
 import nl.nl112.android.base.b.ConfirmDialog;
 import nl.nl112.android.base.b.NewsMessage;
 import nl.nl112.android.base.d.AdManagerOne;
@@ -126,13 +127,13 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
         if (newsMessage != null) {
             logger.log("loadNewsMessage", "set data");
 
-            final TextView tvTitle = (TextView) this.findViewById(IdResources.row_title);
-            final TextView tvTimestamp = (TextView) this.findViewById(IdResources.row_timestamp);
-            final ImageView iv = (ImageView) this.findViewById(IdResources.ivTopImage);
-            final TextView tvAddress = (TextView) this.findViewById(IdResources.row_address);
-            final TextView tvNewsBody = (TextView) this.findViewById(IdResources.row_body);
-            final TextView tvNewsSource = (TextView) this.findViewById(IdResources.row_bron);
-            final ViewGroup vg = (ViewGroup) this.findViewById(IdResources.imageContainer);
+            final TextView tvTitle = (TextView) this.findViewById(R.id.row_title);
+            final TextView tvTimestamp = (TextView) this.findViewById(R.id.row_timestamp);
+            final ImageView iv = (ImageView) this.findViewById(R.id.ivTopImage);
+            final TextView tvAddress = (TextView) this.findViewById(R.id.row_address);
+            final TextView tvNewsBody = (TextView) this.findViewById(R.id.row_body);
+            final TextView tvNewsSource = (TextView) this.findViewById(R.id.row_bron);
+            final ViewGroup vg = (ViewGroup) this.findViewById(R.id.imageContainer);
 
             // set the title
             tvTitle.setText((newsMessage.title));
@@ -186,10 +187,10 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
 
             // Image views for the message images
             final int[] imageViewIDList = {
-                    IdResources.iv_1, IdResources.iv_2, IdResources.iv_3, IdResources.iv_4,
-                    IdResources.iv_5, IdResources.iv_6, IdResources.iv_7, IdResources.iv_8, IdResources.iv_9,
-                    IdResources.iv_10,
-                    IdResources.iv_11, IdResources.iv_12, IdResources.iv_13, IdResources.iv_14, IdResources.iv_15
+                    R.id.iv_1, R.id.iv_2, R.id.iv_3, R.id.iv_4,
+                    R.id.iv_5, R.id.iv_6, R.id.iv_7, R.id.iv_8, R.id.iv_9,
+                    R.id.iv_10,
+                    R.id.iv_11, R.id.iv_12, R.id.iv_13, R.id.iv_14, R.id.iv_15
             };
 
             // Hide all imageviews
@@ -346,7 +347,7 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_message_detail_news);
+        setContentView(R.layout.activity_message_detail_news);
 
         AdManagerOne.init(this);
 
@@ -382,7 +383,7 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
             advertView.setAdSize(AdSize.g);
 
             // add the adView to the UI layout
-            final LinearLayout adView_holder = (LinearLayout) this.findViewById(IdResources.DetailAdMobLayout);
+            final LinearLayout adView_holder = (LinearLayout) this.findViewById(R.id.DetailAdMobLayout);
             adView_holder.addView(advertView);
 
             // start loading the ad
@@ -397,7 +398,7 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
         super.onCreateOptionsMenu(menu);
 
         // The menu holds the delete action handled in onOptionsItemSelected.
-        this.getMenuInflater().inflate(MenuResources.activity_message_detail_news, menu);
+        this.getMenuInflater().inflate(R.menu.activity_message_detail_news, menu);
 
         return true;
     }
@@ -411,7 +412,7 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
     public boolean onOptionsItemSelected(final MenuItem item) {
         boolean bReturn = true;
 
-        if (item.getItemId() == IdResources.action_delete) {
+        if (item.getItemId() == R.id.action_delete) {
             logger.log("onOptionsItemSelected", "Delete pressed");
 
             // Nothing is deleted here; the answer is handled by YesListener or NoListener.

@@ -19,6 +19,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import java.util.List;
 
+import nl.nl112.android.R;
 import nl.nl112.android.base.data.MessageLoader;
 import nl.nl112.android.base.data.PagerMessage;
 import nl.nl112.android.base.util.AppInfo;
@@ -73,10 +74,10 @@ public class ActivitySearch extends ListActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_search);
+        setContentView(R.layout.activity_search);
 
         // Init
-        searchInProgress = (LinearLayout) findViewById(IdResources.search_in_progress);
+        searchInProgress = (LinearLayout) findViewById(R.id.search_in_progress);
         // Starts hidden; search() is the only place here that makes it visible.
         searchInProgress.setVisibility(View.GONE);
         context = this;
@@ -85,7 +86,7 @@ public class ActivitySearch extends ListActivity {
 			AdView adView = new AdView(this);
 			adView.setAdUnitId("YOUR_SEARCH_AD_UNIT_ID");
 			adView.setAdSize(AdSize.g);
-			LinearLayout mainLayout = (LinearLayout) findViewById(IdResources.listadmob);
+			LinearLayout mainLayout = (LinearLayout) findViewById(R.id.listadmob);
 			mainLayout.addView(adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);

@@ -10,6 +10,7 @@ import android.preference.PreferenceActivity;
 
 import com.google.android.gms.analytics.Tracker;
 
+import nl.nl112.android.R;
 import nl.nl112.android.base.data.AppPreferences;
 import nl.nl112.android.base.util.AppInfo;
 
@@ -39,9 +40,9 @@ public class ActivitySettings extends PreferenceActivity {
         // Free and pro builds load different preference XML. The lookups below rely on the free
         // file defining all three keys.
         if (AppInfo.isPro(this)==true) {
-        	addPreferencesFromResource(PreferenceResources.settings_pro);
+        	addPreferencesFromResource(R.xml.settings_pro);
         } else {
-            addPreferencesFromResource(PreferenceResources.settings);
+            addPreferencesFromResource(R.xml.settings);
         }
 
         // In the free build these three preferences keep their stored values. Each listener shows

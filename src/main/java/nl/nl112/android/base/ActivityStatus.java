@@ -13,6 +13,7 @@ import com.google.android.gms.analytics.Tracker;
 import java.io.IOException;
 import java.util.List;
 
+import nl.nl112.android.R;
 import nl.nl112.android.base.data.AppPreferences;
 import nl.nl112.android.base.data.GeoPoint;
 import nl.nl112.android.base.data.MapsChecker;
@@ -42,20 +43,20 @@ public class ActivityStatus extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {  
     	super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_status);
+        setContentView(R.layout.activity_status);
 
-        TextView txtInternet = (TextView) findViewById(IdResources.txtStatusInternetOK);
-        TextView txtMaps = (TextView) findViewById(IdResources.txtStatusMapsAPIOK);
-        TextView txtLocation = (TextView) findViewById(IdResources.txtStatusCurrentLocation);
-        TextView txtAltCurrLocation = (TextView) findViewById(IdResources.txtStatusAltCurrLocationOK);
-        TextView txtExtraLocation1 = (TextView) findViewById(IdResources.txtStatusExtraLocation1OK);
-        TextView txtExtraLocation2 = (TextView) findViewById(IdResources.txtStatusExtraLocation2OK);
+        TextView txtInternet = (TextView) findViewById(R.id.txtStatusInternetOK);
+        TextView txtMaps = (TextView) findViewById(R.id.txtStatusMapsAPIOK);
+        TextView txtLocation = (TextView) findViewById(R.id.txtStatusCurrentLocation);
+        TextView txtAltCurrLocation = (TextView) findViewById(R.id.txtStatusAltCurrLocationOK);
+        TextView txtExtraLocation1 = (TextView) findViewById(R.id.txtStatusExtraLocation1OK);
+        TextView txtExtraLocation2 = (TextView) findViewById(R.id.txtStatusExtraLocation2OK);
 
         // GCM fields
-        TextView txtGcmCode = (TextView) findViewById(IdResources.txt_gcm_code);
-        TextView txtGcmMsg = (TextView) findViewById(IdResources.txt_gcm_msg);
-        TableRow rowGcm = (TableRow) findViewById(IdResources.tablerow_gcm);
-        TableRow rowGcm2 = (TableRow) findViewById(IdResources.tablerow_gcm2);
+        TextView txtGcmCode = (TextView) findViewById(R.id.txt_gcm_code);
+        TextView txtGcmMsg = (TextView) findViewById(R.id.txt_gcm_msg);
+        TableRow rowGcm = (TableRow) findViewById(R.id.tablerow_gcm);
+        TableRow rowGcm2 = (TableRow) findViewById(R.id.tablerow_gcm2);
 
         
         if (NetworkChecker.isConnected(this)==true) {

@@ -17,6 +17,7 @@ import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
+import nl.nl112.android.R;
 import nl.nl112.android.base.data.NewsMessage;
 import nl.nl112.android.base.data.PagerMessage;
 import nl.nl112.android.base.util.AppInfo;
@@ -60,7 +61,7 @@ public class ActivityStreetView extends ActionBarActivity {
 		// get street view 
         SupportStreetViewPanoramaFragment streetViewPanoramaFragment =
                 (SupportStreetViewPanoramaFragment)
-                        getSupportFragmentManager().findFragmentById(IdResources.svp);
+                        getSupportFragmentManager().findFragmentById(R.id.svp);
         
         streetViewPanorama = streetViewPanoramaFragment.C();
 
@@ -91,12 +92,12 @@ public class ActivityStreetView extends ActionBarActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {  
     	super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_street_view);
+        setContentView(R.layout.activity_street_view);
 
         // Get reference to screen elements
-        titleView = (TextView) findViewById(IdResources.tvMapTitle);
+        titleView = (TextView) findViewById(R.id.tvMapTitle);
 
-        descriptionView = (TextView) findViewById(IdResources.tvMapDescription);
+        descriptionView = (TextView) findViewById(R.id.tvMapDescription);
 
         // Get the message data from the intencion
         Intent intencion = getIntent();
@@ -131,7 +132,7 @@ public class ActivityStreetView extends ActionBarActivity {
 			AdView adView = new AdView(this);
 			adView.setAdUnitId("YOUR_STREETVIEW_AD_UNIT_ID");
 			adView.setAdSize(AdSize.g);
-			ViewGroup layout = (ViewGroup) findViewById(IdResources.containerAdMob); 
+			ViewGroup layout = (ViewGroup) findViewById(R.id.containerAdMob); 
 			layout.addView(adView);
 			AdRequest adRequest = new AdRequest.Builder().build();
 			adView.loadAd(adRequest);

@@ -11,6 +11,7 @@ import com.a.a.b.j;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 
+import nl.nl112.android.R;
 import nl.nl112.android.base.util.AppInfo;
 
 public class Application112nl extends Application {
@@ -30,9 +31,9 @@ public class Application112nl extends Application {
         d defaultOptions = new f()
         	.a(true)
         	.b(true)
-            .b(DrawableResources.uil_none)
-            .c(DrawableResources.uil_error)
-            .a(DrawableResources.uil_none)
+            .b(R.drawable.uil_none)
+            .c(R.drawable.uil_error)
+            .a(R.drawable.uil_none)
             .a();
         
         h config = new j(getApplicationContext())

@@ -6,8 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Button;
 
-import nl.nl112.android.base.IdResources;
-import nl.nl112.android.base.LayoutResources;
+import nl.nl112.android.R;
 
 public class WidgetConfigurationActivity4x1 extends Activity {
 	
@@ -29,7 +28,7 @@ public class WidgetConfigurationActivity4x1 extends Activity {
 		
 		super.onCreate(savedInstanceState);
 		
-		setContentView(LayoutResources.widget_configuration_activity_4x1);
+		setContentView(R.layout.widget_configuration_activity_4x1);
 		
 		// Find the widget id from the intent.
 		Intent intent = getIntent();
@@ -45,7 +44,7 @@ public class WidgetConfigurationActivity4x1 extends Activity {
 		// Cancelled until the user confirms with OK
 		setResult(RESULT_CANCELED, null);
 		
-		Button OKButton = (Button) findViewById(IdResources.btnOK);
+		Button OKButton = (Button) findViewById(R.id.btnOK);
 		OKButton.setOnClickListener(new OkClickListener(this));
 		
 	}

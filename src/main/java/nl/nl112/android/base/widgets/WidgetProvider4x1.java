@@ -14,9 +14,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import nl.nl112.android.R;
 import nl.nl112.android.base.ActivityMain;
-import nl.nl112.android.base.IdResources;
-import nl.nl112.android.base.LayoutResources;
 import nl.nl112.android.base.data.AppPreferences;
 import nl.nl112.android.base.data.PagerMessage;
 import nl.nl112.android.base.util.AppInfo;
@@ -33,10 +32,10 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
 	
 	private Bitmap renderMessageBitmap(Context context, String Text) {
 		
-		int[] tvIntArray = new int[] { IdResources.tvMessageLine1, IdResources.tvMessageLine2, IdResources.tvMessageLine3, IdResources.tvMessageLine4 };
+		int[] tvIntArray = new int[] { R.id.tvMessageLine1, R.id.tvMessageLine2, R.id.tvMessageLine3, R.id.tvMessageLine4 };
 		
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View vLayout = inflater.inflate(LayoutResources.widget_4x1_prefab_imageview, null);
+		View vLayout = inflater.inflate(R.layout.widget_4x1_prefab_imageview, null);
 		
 		// Spread the text over the lines, charsPerLine characters each
 		for (int i = 0; i < tvIntArray.length; i++) {
@@ -100,9 +99,9 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
 		
 		for (int currentWidgetId : appWidgetIds) {
 			
-			RemoteViews updateViews = new RemoteViews(context.getPackageName(), LayoutResources.widget_4x1_layout);
+			RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_4x1_layout);
 			// These views replace the widget's whole view, so they carry the tap intent as well.
-			updateViews.setOnClickPendingIntent(IdResources.cWidgetContainer, PendingIntent.getActivity(context, 0, new Intent(context, ActivityMain.class), 0));
+			updateViews.setOnClickPendingIntent(R.id.cWidgetContainer, PendingIntent.getActivity(context, 0, new Intent(context, ActivityMain.class), 0));
 			
 			// Failures are caught per widget, so a missing or unloadable last message skips only
 			// that widget's image update.
@@ -114,7 +113,7 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
 								pagerMessage.fullText :
 								String.format("%s %s: %s, %s", pagerMessage.getDateText(), pagerMessage.getTimeText(), pagerMessage.title, pagerMessage.getBody(false));
 				
-				updateViews.setImageViewBitmap(IdResources.ivWidgetImage, renderMessageBitmap(context, message));
+				updateViews.setImageViewBitmap(R.id.ivWidgetImage, renderMessageBitmap(context, message));
 				
 				appWidgetManager.updateAppWidget(currentWidgetId, updateViews);
 				
@@ -150,8 +149,8 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
 		// Tapping the widget opens the main activity
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, new Intent(context, ActivityMain.class), 0);
 		
-		RemoteViews updateViews = new RemoteViews(context.getPackageName(), LayoutResources.widget_4x1_layout);
-		updateViews.setOnClickPendingIntent(IdResources.cWidgetContainer, pendingIntent);
+		RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_4x1_layout);
+		updateViews.setOnClickPendingIntent(R.id.cWidgetContainer, pendingIntent);
 		
 		appWidgetManager.updateAppWidget(appWidgetIds, updateViews);
 	}
