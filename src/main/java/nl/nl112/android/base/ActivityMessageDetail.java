@@ -28,8 +28,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import nl.nl112.android.R;
-import nl.nl112.android.base.b.AppPreferences;
-import nl.nl112.android.base.b.PagerMessage;
+import nl.nl112.android.base.data.AppPreferences;
+import nl.nl112.android.base.data.PagerMessage;
 import nl.nl112.android.base.d.AdManagerOne;
 import nl.nl112.android.base.d.StartupHelper;
 import nl.nl112.android.base.util.AppInfo;
@@ -305,7 +305,7 @@ public class ActivityMessageDetail extends ActionBarActivity {
 
     public void btnLinkDesktop(final View v) {
         logger.log("onOptionsItemSelected", "optionsItemSelected 2");
-        final Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+        final Intent i = new Intent(Intent.ACTION_VIEW);
         // Desktop and mobile open the same message URL; only the tracked event differs.
         i.setData(Uri.parse(AppInfo.getMessageUrl(currentMessage)));
         ActivityMessageDetail.this.startActivity(i);
@@ -320,7 +320,7 @@ public class ActivityMessageDetail extends ActionBarActivity {
 
     public void btnLinkMobile(final View v) {
         logger.log("onOptionsItemSelected", "optionsItemSelected 1");
-        final Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+        final Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(AppInfo.getMessageUrl(currentMessage)));
         ActivityMessageDetail.this.startActivity(i);
 
@@ -359,10 +359,10 @@ public class ActivityMessageDetail extends ActionBarActivity {
 
         // The chooser is shown on every share, even when the user has set a default app for
         // ACTION_SEND.
-        final Intent itShare = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent itShare = new Intent(Intent.ACTION_SEND);
         itShare.setType("text/plain");
-        itShare.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        itShare.putExtra(android.content.Intent.EXTRA_TEXT, message);
+        itShare.putExtra(Intent.EXTRA_SUBJECT, subject);
+        itShare.putExtra(Intent.EXTRA_TEXT, message);
         startActivity(Intent.createChooser(itShare, "Deel met je vrienden"));
 
         // Track feature
@@ -441,7 +441,7 @@ public class ActivityMessageDetail extends ActionBarActivity {
         Log.d("112", "OnResume");
 
         // check if refresh is due.. if so, trigger refresh of repository
-        if (nl.nl112.android.base.b.AppPreferences.isRefreshDue(this)) {
+        if (AppPreferences.isRefreshDue(this)) {
             // The repository is refreshed only when the preferences say a refresh is due.
             AppRepository.getInstance().refresh();
         }

@@ -30,8 +30,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import nl.nl112.android.R;
-import nl.nl112.android.base.b.ConfirmDialog;
-import nl.nl112.android.base.b.NewsMessage;
+import nl.nl112.android.base.data.ConfirmDialog;
+import nl.nl112.android.base.data.NewsMessage;
 import nl.nl112.android.base.d.AdManagerOne;
 import nl.nl112.android.base.d.StartupHelper;
 import nl.nl112.android.base.util.AdHelper;
@@ -294,7 +294,7 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
 
     public void btnLinkDesktop(final View v) {
         logger.log("onOptionsItemSelected", "optionsItemSelected 2");
-        final Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+        final Intent i = new Intent(Intent.ACTION_VIEW);
         // Both link buttons open the message's own url, unlike the pager detail, which builds its
         // URL through AppInfo.
         i.setData(Uri.parse(newsMessage.url));
@@ -310,7 +310,7 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
 
     public void btnLinkMobile(final View v) {
         logger.log("onOptionsItemSelected", "optionsItemSelected 1");
-        final Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+        final Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(newsMessage.url));
         ActivityMessageDetailNews.this.startActivity(i);
 
@@ -334,10 +334,10 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
         message = String.format("%s\r\n%s\r\n\r\nBron: %s via de Alarmmeldingen Android app: %s", newsMessage.url, newsMessage.getShortText(200),
                 newsMessage.source, "https://play.google.com/store/apps/details?id=nl.nl112.android");
 
-        final Intent itShare = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent itShare = new Intent(Intent.ACTION_SEND);
         itShare.setType("text/plain");
-        itShare.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        itShare.putExtra(android.content.Intent.EXTRA_TEXT, message);
+        itShare.putExtra(Intent.EXTRA_SUBJECT, subject);
+        itShare.putExtra(Intent.EXTRA_TEXT, message);
         startActivity(Intent.createChooser(itShare, "Deel met je vrienden"));
 
         // Track feature
@@ -456,7 +456,7 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
         Log.d("112", "OnResume");
 
         // check if refresh is due.. if so, trigger refresh of repository
-        if (nl.nl112.android.base.b.AppPreferences.isRefreshDue(this)) {
+        if (nl.nl112.android.base.data.AppPreferences.isRefreshDue(this)) {
             AppRepository.getInstance().refresh();
         }
         // trackScreen reads newsMessage.categoryId, so it relies on the message loaded in

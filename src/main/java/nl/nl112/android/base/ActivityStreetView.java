@@ -77,10 +77,10 @@ public class ActivityStreetView extends ActionBarActivity {
 		// We start navigation ... create an intent so we can start navigation 
 		Intent intent = null;
 		if (message != null){
-			intent = new Intent(android.content.Intent.ACTION_VIEW, 
+			intent = new Intent(Intent.ACTION_VIEW, 
 					Uri.parse(String.format("google.navigation:q=%s",message.getAddressText(true).replace(" ", "+"))));	        		       
 		} else
-			intent = new Intent(android.content.Intent.ACTION_VIEW, 
+			intent = new Intent(Intent.ACTION_VIEW, 
 					Uri.parse(String.format("google.navigation:q=%s",newsMessage.getAddressText(true).replace(" ", "+"))));	        		       		
 		startActivity(intent);
 	}
