@@ -204,8 +204,8 @@ public class ActivityMessageDetail extends ActionBarActivity {
             final TextView address = (TextView) findViewById(R.id.txtDetailAddress);
             address.setText(currentMessage.getAddress(true));
 
-            float f;
-            String s;
+            float distance;
+            String distanceText;
 
             // Set distance only if address found from current location
             final Address deviceAddress = LocationService.getAddress(this, true);
@@ -213,34 +213,34 @@ public class ActivityMessageDetail extends ActionBarActivity {
             // text is shown.
             if (deviceAddress != null) {
                 try {
-                    f = currentMessage.getDistance(deviceAddress, this);
+                    distance = currentMessage.getDistance(deviceAddress, this);
                     // The checks run in this order, so a value of 500000 or more shows "Onbekend"
                     // before the km branch. Under 1 km it rounds down to hundreds: 742 gives 7 *
                     // 100 = "+/- 700 meter". From 1 km it rounds down to whole km: 12345 gives
                     // "+/- 12 km".
-                    if ((f > 0) && (f < 1000)) {
-                        s = "+/- " + ((new Float(f / 100).longValue()) * 100) + " meter";
-                    } else if (f >= 500000) {
-                        s = "Onbekend";
-                    } else if (f >= 1000) {
-                        s = "+/- " + new Float(f / 1000).longValue() + " km";
+                    if ((distance > 0) && (distance < 1000)) {
+                        distanceText = "+/- " + ((new Float(distance / 100).longValue()) * 100) + " meter";
+                    } else if (distance >= 500000) {
+                        distanceText = "Onbekend";
+                    } else if (distance >= 1000) {
+                        distanceText = "+/- " + new Float(distance / 1000).longValue() + " km";
                     } else {
                         // A distance of 0 or below is treated as an unknown device location.
-                        s = "? (locatie van toestel onbekend)";
+                        distanceText = "? (locatie van toestel onbekend)";
                     }
 
                 } catch (final Exception ex) {
                     // A failing distance calculation shows the same text as a missing device
                     // address.
                     Log.d("112", "Fout bij ophalen afstand. Error: " + ex.getMessage());
-                    s = "? (locatie van toestel onbekend)";
+                    distanceText = "? (locatie van toestel onbekend)";
                 }
             } else {
-                s = "? (locatie van toestel onbekend)";
+                distanceText = "? (locatie van toestel onbekend)";
             }
 
             final TextView tvafstand = (TextView) findViewById(R.id.txtDetailAfstand);
-            tvafstand.setText(s);
+            tvafstand.setText(distanceText);
 
             // The capcode row stays hidden unless the feature is enabled, but the lookup below
             // runs either way.

@@ -136,7 +136,7 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
             final ViewGroup vg = (ViewGroup) this.findViewById(R.id.imageContainer);
 
             // set the title
-            tvTitle.setText((newsMessage.title));
+            tvTitle.setText(newsMessage.title);
 
             // set timestamp
             final SimpleDateFormat df = new SimpleDateFormat("dd MMMM yyyy, HH:mm:ss");

@@ -57,9 +57,9 @@ public class ActivitySearch extends ListActivity {
 	private void search(String query) {
         Log.d("112", "Search() starting...");
         searchInProgress.setVisibility(View.VISIBLE);
-		SearchTask g = new SearchTask(this);
+		SearchTask searchTask = new SearchTask(this);
 		this.setTitle("Zoeken in omgeving: \""+query+"\"");
-		g.execute(query);	
+		searchTask.execute(query);	
 	}
 	
 	// Called by the search task with the found messages

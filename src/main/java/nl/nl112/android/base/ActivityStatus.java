@@ -59,19 +59,19 @@ public class ActivityStatus extends Activity {
         TableRow rowGcm2 = (TableRow) findViewById(R.id.tablerow_gcm2);
 
         
-        if (NetworkChecker.isConnected(this)==true) {
+        if (NetworkChecker.isConnected(this)) {
             txtInternet.setText("Verbonden");
         } else {
             txtInternet.setText("Niet verbonden");
     	}
 
-        if (MapsChecker.isAvailable(this)==true) {
+        if (MapsChecker.isAvailable(this)) {
             txtMaps.setText("OK");
         } else {
             txtMaps.setText("Niet beschikbaar (installeer indien mogelijk)");
     	}
 
-        if (AppPreferences.isCurrentLocationEnabled(this) == true) {
+        if (AppPreferences.isCurrentLocationEnabled(this)) {
             // firstTime=true makes LocationService fall back to the device's last known location
             // when no listener fix is cached yet.
             Address address = LocationService.getAddress(this, true);
@@ -108,7 +108,7 @@ public class ActivityStatus extends Activity {
 
         // Slots 3, 1 and 2 fill their rows the same way. An IOException and a null result both
         // show the check-your-input text.
-        if (AppPreferences.isLocationEnabled(3, this) == true) {
+        if (AppPreferences.isLocationEnabled(3, this)) {
         	try {
         		GeoPoint address = AppPreferences.getLocation(3, "Amsterdam", this);
         		if (address != null) {
@@ -128,7 +128,7 @@ public class ActivityStatus extends Activity {
             txtAltCurrLocation.setText("Uitgeschakeld");
     	}
 
-        if (AppPreferences.isLocationEnabled(1, this) == true) {
+        if (AppPreferences.isLocationEnabled(1, this)) {
         	try {
         		GeoPoint address = AppPreferences.getLocation(1, "Rotterdam", this);
         		if (address != null) {
@@ -146,7 +146,7 @@ public class ActivityStatus extends Activity {
         	txtExtraLocation1.setText("Uitgeschakeld");
     	}
 
-        if (AppPreferences.isLocationEnabled(2, this) == true) {
+        if (AppPreferences.isLocationEnabled(2, this)) {
         	try {
         		GeoPoint address = AppPreferences.getLocation(2, "Utrecht", this);
         		if (address != null) {

@@ -40,7 +40,7 @@ public class LocationService extends Service {
 	// Function to retrieve location  
 	public static Address getAddress(Context context, boolean firstTime) {
 		// If not initialized we are not running yet and we need to get location info first
-		if (lastAddress == null && firstTime == true) {
+		if (lastAddress == null && firstTime) {
 			// With firstTime=false, which is how the listener calls it with a null context, the
 			// context is never used and only the cached fix is returned.
 			return requestAddress(context);

@@ -28,7 +28,7 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
 	
 	public static int charsPerLine = 24;
 	
-	private static DebugLogger logger = new DebugLogger("112", AppInfo.appName, "WidgetProvider4x1");;
+	private static DebugLogger logger = new DebugLogger("112", AppInfo.appName, "WidgetProvider4x1");
 	
 	private Bitmap renderMessageBitmap(Context context, String Text) {
 		
@@ -63,9 +63,9 @@ public class WidgetProvider4x1 extends AppWidgetProvider {
 		int measureWidth = View.MeasureSpec.makeMeasureSpec(
 						0,
 						View.MeasureSpec.UNSPECIFIED);
-		int measuredHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+		int measureHeight = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 		
-		vLayout.measure(measureWidth, measuredHeight);
+		vLayout.measure(measureWidth, measureHeight);
 		
 		// The inflated view is never attached to a window, so it must be measured and laid out by
 		// hand before draw renders anything.
