@@ -529,7 +529,7 @@ public class FragmentMessageList extends WListFragment<PagerMessage> {
 			else if (distanceTo >= 500000)
 			{
 				// From 500 km upward no distance is shown at all.
-				distance = "" + "";
+				distance = "";
 			}
 			else if (distanceTo >= 1000)
 			{
@@ -546,23 +546,23 @@ public class FragmentMessageList extends WListFragment<PagerMessage> {
 		// Dienst is. Each service matches both its long and its one-letter code.
 		if (_PagerMessage.isLifeLiner())
 		{
-			return -256;
+			return AppSettings.COLOR_LLI;
 		}
 		else if (_PagerMessage.Dienst.equals("BRA") || _PagerMessage.Dienst.equals("B"))
 		{
-			return -1426128896;
+			return AppSettings.COLOR_BRA;
 		}
 		else if (_PagerMessage.Dienst.equals("AMB") || _PagerMessage.Dienst.equals("A"))
 		{
-			return -1426063616;
+			return AppSettings.COLOR_AMB;
 		}
 		else if (_PagerMessage.Dienst.equals("POL") || _PagerMessage.Dienst.equals("P"))
 		{
-			return -1442840321;
+			return AppSettings.COLOR_POL;
 		}
 		else
 		{
-			return -1429418804;
+			return AppSettings.COLOR_OTHER;
 		}
 	}
 
@@ -609,19 +609,17 @@ public class FragmentMessageList extends WListFragment<PagerMessage> {
 		// Integer division truncates, so 119 seconds gives 1 minute. A timestamp later than now
 		// gives a negative count and lands in the minutes branch.
 		long minutesDelta = (tsDelta / 1000) / 60;
-		long timeBack = 0;
-		timeBack = minutesDelta;
 		if (minutesDelta == 0)
 		{
 			retval = "< 1 min.";
 		}
 		else if (minutesDelta == 1)
 		{
-			retval = timeBack + " min.";
+			retval = minutesDelta + " min.";
 		}
 		else if (minutesDelta < 60)
 		{
-			retval = timeBack + " min.";
+			retval = minutesDelta + " min.";
 		}
 		else if (minutesDelta <= (60 * 24))
 		{

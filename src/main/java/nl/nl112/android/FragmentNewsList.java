@@ -338,7 +338,7 @@ public class FragmentNewsList extends WListFragment<NewsMessage> {
                 // coupure naar 100 meter op afronding
                 result = (new Float(distance / 100).longValue() * 100) + " mtr";
             } else if (distance >= 500000) {
-                result = "" + "" ;
+                result = "";
             } else if (distance >= 1000) {
                 result = ((new Float(distance / 1000).longValue())) + " km";
             }
