@@ -80,8 +80,8 @@ private fun ButtonAskQuestion(onSendEmail: () -> Unit) {
             horizontalAlignment = Alignment.CenterHorizontally
     ) {
         SNIconButton(
-                label = "Stel een vraag",
-                iconResId = R.drawable.v_ic_mail,
+                title = "Stel een vraag",
+                drawableId = R.drawable.v_ic_mail,
                 onClick = { onSendEmail() }
         )
     }

@@ -29,7 +29,8 @@ import nl.nl112.android.components.ui.theme.Nl112Theme
 import nl.nl112.android.components.ui.theme.backgroundEven
 import nl.nl112.android.components.ui.theme.darkGray
 import nl.nl112.android.components.ui.theme.textDim
-import nl.nl112.android.services_kt.DependenciesKt
+import nl.nl112.android.services_kt.clipboardService
+import nl.nl112.android.services_kt.toastService
 
 @Composable
 fun StatusScreen(activity: StatusActivity? = null, model: StatusViewModel = StatusViewModel(activity!!.application)) {
@@ -45,7 +46,7 @@ fun StatusScreen(activity: StatusActivity? = null, model: StatusViewModel = Stat
 
             // The LiveData value is null until its first emission, and null counts as not loading,
             // so the content renders straight away.
-            if (true == isLoadingState.value) {
+            if (isLoadingState.value == true) {
                 Loading()
 
             } else {
@@ -182,8 +183,8 @@ fun Value(value: String?, padding: Boolean, textAlign: TextAlign = TextAlign.Sta
     // Tapping the value copies it to the clipboard
     val onClick = remember(value) {
         {
-            DependenciesKt.clipboardService.copy(value)
-            DependenciesKt.toastService.showToast("Gekopieerd naar klembord")
+            clipboardService.copy(value)
+            toastService.showToast("Gekopieerd naar klembord")
         }
     }
 
