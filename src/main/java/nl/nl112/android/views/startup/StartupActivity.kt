@@ -1,5 +1,3 @@
-@file:JvmName("StartupActivityKt")
-
 package nl.nl112.android.views.startup
 
 import androidx.compose.foundation.layout.fillMaxSize
