@@ -46,7 +46,6 @@ public class UnifiedNativeAdAdapterItem implements IAdapterItem<UnifiedNativeAd,
     public void bindViewHolder(UnifiedNativeAdViewHolder holder, boolean extended) {
         // Set the required texts
         ((TextView) holder.adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
-        ((TextView) holder.adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
         ((TextView) holder.adView.getBodyView()).setText(unifiedNativeAd.getBody());
         ((Button) holder.adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
 
@@ -99,6 +98,6 @@ public class UnifiedNativeAdAdapterItem implements IAdapterItem<UnifiedNativeAd,
     @Override
     public int getLayout() {
         // This layout must contain every id that the view holder binding requires.
-        return  R.layout.ad_native_unified_pme;
+        return R.layout.ad_native_unified_pme;
     }
 }
