@@ -163,7 +163,7 @@ public class ConversationActivity extends ActionBarActivity implements LoaderCal
 
 		Bundle b = new Bundle();
 		b.putString("ticket_id", ticketId);
-		getSupportLoaderManager().a(1, b, this);
+		getSupportLoaderManager().initLoader(1, b, this);
 
 		// The title keeps at most the first 80 characters. For example, a 120-character
 		// description shows characters 0 to 79.
@@ -175,10 +175,10 @@ public class ConversationActivity extends ActionBarActivity implements LoaderCal
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int itemId = item.getItemId();
 		if (itemId == android.R.id.home) {
-			if (NavUtils.c(this) == null) {
+			if (NavUtils.getParentActivityIntent(this) == null) {
 				super.onBackPressed();
 			} else {
-				NavUtils.a(this);
+				NavUtils.navigateUpFromSameTask(this);
 			}
 			return true;
 		} else {

@@ -339,10 +339,10 @@ public class FeedbackActivity extends FreshActionBarActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            if (NavUtils.c(this) == null) {
+            if (NavUtils.getParentActivityIntent(this) == null) {
                 super.onBackPressed();
             } else {
-                NavUtils.a(this);
+                NavUtils.navigateUpFromSameTask(this);
             }
             return true;
         } else if (item.getItemId() == R.id.mobihelp_menu_item_submit) {

@@ -95,7 +95,7 @@ public class SolutionArticleActivity extends ActionBarActivity implements Loader
         }
         Bundle arguments = new Bundle();
         arguments.putString("articleId", currentIntent.getStringExtra("articleId"));
-        getSupportLoaderManager().a(0, arguments, this);
+        getSupportLoaderManager().initLoader(0, arguments, this);
         setContentView(R.layout.mobihelp_activity_solution_article);
         MobihelpUtils.setActionBarTitle(this, R.string.mobihelp_activity_title_solution_article);
         MobihelpUtils.setupActionBar(this);
@@ -162,10 +162,10 @@ public class SolutionArticleActivity extends ActionBarActivity implements Loader
     public boolean onOptionsItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         if (itemId == android.R.id.home) {
-            if(NavUtils.c(this) == null) {
+            if(NavUtils.getParentActivityIntent(this) == null) {
                 super.onBackPressed();
             } else {
-                NavUtils.a(this);
+                NavUtils.navigateUpFromSameTask(this);
             }
             return true;
         } else {

@@ -139,7 +139,7 @@ public class SolutionArticleListActivity extends FreshActionBarActivity implemen
     getArticleList().setOnItemClickListener(folderClickListener);
 
     // 111 loads the folders
-    getSupportLoaderManager().a(111, null, this);
+    getSupportLoaderManager().initLoader(111, null, this);
     articleAdapter = new ArticleAdapter(this, null, 0);
 
     MobihelpUtils.registerGCM(getApplicationContext());
@@ -258,13 +258,13 @@ public class SolutionArticleListActivity extends FreshActionBarActivity implemen
 
   private void showProgress() {
     if (progressBar != null) {
-      progressBar.b();
+      progressBar.show();
     }
   }
 
   private void hideProgress() {
     if (progressBar != null) {
-      progressBar.a();
+      progressBar.hide();
     }
   }
 
@@ -292,7 +292,7 @@ public class SolutionArticleListActivity extends FreshActionBarActivity implemen
     // onCreateLoader reads this key only when no "searchKey" is present.
     b.putString("folderId", Long.toString(folderId));
     // 222 loads the articles of a folder or a search
-    getSupportLoaderManager().b(222, b, this);
+    getSupportLoaderManager().restartLoader(222, b, this);
   }
 
   @Override
@@ -341,7 +341,7 @@ public class SolutionArticleListActivity extends FreshActionBarActivity implemen
       solutionsUpdated = true;
       updateListState();
     } else if (intent.getAction().equals("com.ralrolor.mobihelp.actions.TicketListUpdatedAction")) {
-      getSupportLoaderManager().b(0, null, ticketsLoaderCallback);
+      getSupportLoaderManager().restartLoader(0, null, ticketsLoaderCallback);
     }
   }
 
@@ -431,7 +431,7 @@ public class SolutionArticleListActivity extends FreshActionBarActivity implemen
 
     showView(solutionsLabel);
 
-    getSupportLoaderManager().b(0, null, ticketsLoaderCallback);
+    getSupportLoaderManager().restartLoader(0, null, ticketsLoaderCallback);
 
     // Request a sync unless the app is disabled
     if (!getSettings().isAppDisabled()) {
@@ -448,7 +448,7 @@ public class SolutionArticleListActivity extends FreshActionBarActivity implemen
     inflater.inflate(R.menu.mobihelp_solutions_list, menu);
 
     MenuItem searchItem = menu.findItem(R.id.mobihelp_menu_item_search_solutions);
-    searchView = (SearchView) MenuItemCompat.a(searchItem);
+    searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
     searchView.setIconifiedByDefault(true);
     searchView.setOnQueryTextListener(queryTextListener);
     searchView.setQueryHint(getString(R.string.mobihelp_hint_solutions_search_query_hint));
@@ -481,7 +481,7 @@ public class SolutionArticleListActivity extends FreshActionBarActivity implemen
       // The folders are reloaded only if the folder adapter holds no cursor.
       Object cursor = folderAdapter.getCursor();
       if (!(cursor instanceof Cursor)) {
-        getSupportLoaderManager().b(111, null,
+        getSupportLoaderManager().restartLoader(111, null,
             SolutionArticleListActivity.this);
       }
 
@@ -519,14 +519,14 @@ public class SolutionArticleListActivity extends FreshActionBarActivity implemen
 
         Object cursor = folderAdapter.getCursor();
         if (!(cursor instanceof Cursor)) {
-          getSupportLoaderManager().b(111, null,
+          getSupportLoaderManager().restartLoader(111, null,
               SolutionArticleListActivity.this);
         }
       } else {
         Bundle b = new Bundle();
         b.putString("searchKey", searchQuery);
         // Each keystroke restarts loader 222 with the new key.
-        getSupportLoaderManager().b(222, b,
+        getSupportLoaderManager().restartLoader(222, b,
             SolutionArticleListActivity.this);
       }
       return true;
@@ -537,10 +537,10 @@ public class SolutionArticleListActivity extends FreshActionBarActivity implemen
   public boolean onOptionsItemSelected(MenuItem item) {
     boolean ret = true;
     if (item.getItemId() == android.R.id.home) {
-      if (NavUtils.c(this) == null) {
+      if (NavUtils.getParentActivityIntent(this) == null) {
         super.onBackPressed();
       } else {
-        NavUtils.a(this);
+        NavUtils.navigateUpFromSameTask(this);
       }
     } else if (item.getItemId() == R.id.mobihelp_menu_item_contact_us) {
       if (SolutionArticleListActivity.this.getSettings().isAppDisabled()) {

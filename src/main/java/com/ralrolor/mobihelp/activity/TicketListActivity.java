@@ -173,7 +173,7 @@ public class TicketListActivity extends ActionBarActivity implements LoaderManag
   protected void onResume() {
     super.onResume();
     // Uses id 1 on every resume.
-    this.getSupportLoaderManager().b(1, null, this);
+    this.getSupportLoaderManager().restartLoader(1, null, this);
   }
 
   @Override
@@ -190,10 +190,10 @@ public class TicketListActivity extends ActionBarActivity implements LoaderManag
   public boolean onOptionsItemSelected(MenuItem item) {
     boolean ret = true;
     if (item.getItemId() == android.R.id.home) {
-      if (NavUtils.c(this) == null) {
+      if (NavUtils.getParentActivityIntent(this) == null) {
         super.onBackPressed();
       } else {
-        NavUtils.a(this);
+        NavUtils.navigateUpFromSameTask(this);
       }
     } else if (item.getItemId() == R.id.mobihelp_menu_item_contact_us) {
       openFeedback();
