@@ -92,7 +92,7 @@ public class ConversationActivity extends ActionBarActivity implements LoaderCal
 	}
 
 	@Override
-	public Loader<List> onCreateLoader(int arg0, Bundle b) {
+	public Loader<List> onCreateLoader(int id, Bundle b) {
 		String ticketID = b.getString("ticket_id");
 		return new ConversationLoader(this, ticketID);
 	}

@@ -79,9 +79,9 @@ public class FeedbackActivity extends FreshActionBarActivity {
         boolean isValid = false;
         // Email is required only for NAME_AND_EMAIL_REQUIRED. Name is required for that type and
         // for NAME_REQUIRED.
-        boolean emailRequired = feedbackType == FeedbackType.NAME_AND_EMAIL_REQUIRED ? true : false;
+        boolean emailRequired = feedbackType == FeedbackType.NAME_AND_EMAIL_REQUIRED;
         boolean nameRequired = feedbackType == FeedbackType.NAME_AND_EMAIL_REQUIRED
-                || feedbackType == FeedbackType.NAME_REQUIRED ? true : false;
+                || feedbackType == FeedbackType.NAME_REQUIRED;
         if (description == null || description.length() <= 0) {
             errorCode = 1002;
         } else if (emailRequired && (email == null || email.length() <= 0)) {
@@ -221,7 +221,7 @@ public class FeedbackActivity extends FreshActionBarActivity {
                 FeedbackType.NAME_AND_EMAIL_REQUIRED.name());
         feedbackType = FeedbackType.valueOf(type);
         // Once a user identifier is stored, both fields are hidden whatever the type.
-        boolean isIdentifyUserCalled = sessionStore.getUserIdentifier().isEmpty() ? false : true;
+        boolean isIdentifyUserCalled = !sessionStore.getUserIdentifier().isEmpty();
         if (feedbackType == FeedbackType.ANONYMOUS || isIdentifyUserCalled) {
             emailField.setVisibility(View.GONE);
             nameField.setVisibility(View.GONE);
@@ -267,8 +267,7 @@ public class FeedbackActivity extends FreshActionBarActivity {
                 finish();
             } else {
                 Intent launchintent = new Intent(FeedbackActivity.this, ConversationActivity.class);
-                JSONObject ticketData;
-                ticketData = result.getData();
+                JSONObject ticketData = result.getData();
                 Log.d("MOBIHELP", "Broadcast Received with result data " + result.getData().toString());
                 try {
                     launchintent.putExtra("ticket_id", ticketData.getString("ticket_id"));

@@ -153,7 +153,7 @@ public class SolutionArticleActivity extends ActionBarActivity implements Loader
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         cursor.close();
         cursor = null;
     }

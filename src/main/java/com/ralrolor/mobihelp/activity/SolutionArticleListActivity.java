@@ -374,12 +374,11 @@ public class SolutionArticleListActivity extends FreshActionBarActivity implemen
   @Override
   protected String[] getBroadcastActions() {
     // Must list the same action strings that onBroadcastReceived compares against.
-    String[] actions =
+    return new String[]
         {
           "com.ralrolor.mobihelp.actions.SolutionsUpdatedAction",
           "com.ralrolor.mobihelp.actions.TicketListUpdatedAction"
         };
-    return actions;
   }
 
   AdapterView.OnItemClickListener folderClickListener = new AdapterView.OnItemClickListener() {
