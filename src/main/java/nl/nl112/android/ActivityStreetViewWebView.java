@@ -56,7 +56,7 @@ public class ActivityStreetViewWebView extends AppCompatActivity {
 	private void updateUi() {
 		 
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.setWebViewClient(new NewsWebViewClient(progressBar));
+		webView.setWebViewClient(new StreetViewWebViewClient(progressBar));
 		webView.loadUrl(getUrl());
 	}
 
@@ -69,10 +69,10 @@ public class ActivityStreetViewWebView extends AppCompatActivity {
 		return "https://www.google.com/maps/@?api=1&map_action=pano&viewpoint=" + latitude + "%2C" + longitude + "&heading=-45&pitch=38&fov=80";
 	}
 
-	private class NewsWebViewClient extends WebViewClient {
+	private class StreetViewWebViewClient extends WebViewClient {
 		private ProgressBar progressBar;
 
-		public NewsWebViewClient(ProgressBar progressBar) {
+		public StreetViewWebViewClient(ProgressBar progressBar) {
 			this.progressBar = progressBar;
 			// The spinner shows as soon as the client is attached and is hidden in onPageFinished.
 			progressBar.setVisibility(View.VISIBLE);
