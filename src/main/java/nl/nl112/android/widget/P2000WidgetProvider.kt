@@ -15,6 +15,7 @@ import kotlinx.coroutines.launch
 import nl.nl112.android.MainActivity
 import nl.nl112.android.R
 import nl.nl112.android.services.Dependencies
+import nl.nl112.android.services.broadcastRoutingService.BroadcastRoutingService
 import nl.nl112.android.services.repositories.p2000.models.getAddress
 import nl.nl112.android.services.repositories.p2000.models.getFormattedTime
 import nl.nl112.android.services.repositories.p2000.models.getHulpdienstIcon
@@ -58,7 +59,7 @@ class P2000WidgetProvider : AppWidgetProvider() {
         super.onReceive(context, intent)
         // super runs first so the standard widget broadcasts still reach onUpdate. Only these two
         // extra actions redraw every instance; others are ignored.
-        if (intent.action == "nl.nl112.android.service.pagermessage_arrived" || intent.action == ACTION_UPDATE_WIDGET) {
+        if (intent.action == BroadcastRoutingService.INTENT_PAGER_MESSAGE_ARRIVED || intent.action == ACTION_UPDATE_WIDGET) {
             val appWidgetManager = AppWidgetManager.getInstance(context)
             val ids = appWidgetManager.getAppWidgetIds(
                 ComponentName(context.packageName, P2000WidgetProvider::class.java.name)
@@ -74,7 +75,7 @@ class P2000WidgetProvider : AppWidgetProvider() {
          * Sizes are in pixels; the dp values are pixels divided by density. Without provider info
          * it falls back to 180x60 dp, e.g. 360x120 px at density 2.0.
          */
-        fun getWidgetSizeFactor(context: Context, views: RemoteViews, appWidgetId: Int): WidgetSizeInfo {
+        fun getWidgetSizeInfo(context: Context, views: RemoteViews, appWidgetId: Int): WidgetSizeInfo {
             val density = context.resources.displayMetrics.density
             val appWidgetManager = AppWidgetManager.getInstance(context)
             val info = appWidgetManager.getAppWidgetInfo(appWidgetId)
@@ -144,7 +145,7 @@ class P2000WidgetProvider : AppWidgetProvider() {
                 // text.
                 val latestAlarm = repository.getAll().firstOrNull()
 
-                val widgetSizeInfo = getWidgetSizeFactor(context, views, appWidgetId)
+                val widgetSizeInfo = getWidgetSizeInfo(context, views, appWidgetId)
 
                 if (latestAlarm != null) {
                     views.setViewVisibility(R.id.widget_message, View.VISIBLE)

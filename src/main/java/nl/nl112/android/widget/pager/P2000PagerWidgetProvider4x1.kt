@@ -23,9 +23,11 @@ import kotlinx.coroutines.launch
 import nl.nl112.android.MainActivity
 import nl.nl112.android.R
 import nl.nl112.android.services.Dependencies
+import nl.nl112.android.services.broadcastRoutingService.BroadcastRoutingService
 import nl.nl112.android.services.repositories.p2000.models.P2000MessageViewModel
 import nl.nl112.android.services.repositories.p2000.models.getWidgetFormattedMessage
 import nl.nl112.android.utils.FontHelperLCDDot
+import nl.nl112.android.widget.P2000WidgetProvider
 
 import timber.log.Timber
 
@@ -54,10 +56,10 @@ class P2000PagerWidgetProvider4x1 : AppWidgetProvider()
         Timber.i("onReceive")
         // Any other action, including the standard widget broadcasts, is handled only by
         // super.onReceive above. These two actions refresh every instance of this provider.
-        if (intent.action == "nl.nl112.android.service.pagermessage_arrived" || intent.action == "nl.nl112.android.widget.ACTION_UPDATE_WIDGET")
+        if (intent.action == BroadcastRoutingService.INTENT_PAGER_MESSAGE_ARRIVED || intent.action == P2000WidgetProvider.ACTION_UPDATE_WIDGET)
         {
             Timber.w("Known action: " + intent.action)
-            val  appWidgetManager = AppWidgetManager.getInstance(context)
+            val appWidgetManager = AppWidgetManager.getInstance(context)
             val widgetIds = appWidgetManager.getAppWidgetIds(ComponentName(context.packageName, P2000PagerWidgetProvider4x1::class.java.name))
             onUpdate(context, appWidgetManager, widgetIds)
         }
@@ -155,7 +157,7 @@ class P2000PagerWidgetProvider4x1 : AppWidgetProvider()
             // Line i takes message[i*n, (i+1)*n), cut at the message end. With n = 30 and a
             // 70-char message, the lines hold 0-30, 30-60, 60-70 and "". Characters past 4*n are
             // not shown.
-            val start = 0 + i * charactersPerLine
+            val start = i * charactersPerLine
             // -1 marks a line that starts at or after the message end, so it is left blank.
             val end = if (message.length > start)
             {
@@ -276,6 +278,4 @@ class P2000PagerWidgetProvider4x1 : AppWidgetProvider()
         // The result is truncated toward zero, not rounded.
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics).toInt()
     }
-
-    companion object
 }
