@@ -16,19 +16,20 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.imageloader.library.core.ImageLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.h;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import nl.nl112.android.base.b.AppPreferences;
-import nl.nl112.android.base.b.PagerMessage;
+import nl.nl112.android.R;
+import nl.nl112.android.base.data.AppPreferences;
+import nl.nl112.android.base.data.PagerMessage;
 import nl.nl112.android.base.d.AdManagerOne;
 import nl.nl112.android.base.d.StartupHelper;
 import nl.nl112.android.base.util.AppInfo;
@@ -85,7 +86,7 @@ public class ActivityMessageDetail extends ActionBarActivity {
         }
 
         // add the adView to the UI layout
-        final LinearLayout adView_holder = (LinearLayout) this.findViewById(IdResources.DetailAdMobLayout);
+        final LinearLayout adView_holder = (LinearLayout) this.findViewById(R.id.DetailAdMobLayout);
         adView_holder.addView(advertView);
 
         // start loading the ad
@@ -175,7 +176,7 @@ public class ActivityMessageDetail extends ActionBarActivity {
 
             // The URL above puts the map center and a red marker on the same coordinates; %7C is
             // an encoded '|' that separates the marker options.
-            final ImageView iv = (ImageView) findViewById(IdResources.imgStaticMap);
+            final ImageView iv = (ImageView) findViewById(R.id.imgStaticMap);
             final ImageLoader imageLoader = ImageLoader.getInstance();
             imageLoader.displayImage(pictureUrl, iv);
 
@@ -184,27 +185,27 @@ public class ActivityMessageDetail extends ActionBarActivity {
             // The format above has no explicit locale, so the month name follows the device's
             // default locale.
             final Date d = new Date(currentMessage.time.toMillis(false));
-            final TextView timestamp = (TextView) findViewById(IdResources.txtDetailTimeStamp);
+            final TextView timestamp = (TextView) findViewById(R.id.txtDetailTimeStamp);
             timestamp.setText(df.format(d));
 
             // set rest of data
-            final TextView tv = (TextView) findViewById(IdResources.txtDetailMessage);
+            final TextView tv = (TextView) findViewById(R.id.txtDetailMessage);
             tv.setText(currentMessage.message);
 
-            final TextView originalMessage = (TextView) findViewById(IdResources.txtDetailOriginalMessage);
+            final TextView originalMessage = (TextView) findViewById(R.id.txtDetailOriginalMessage);
             originalMessage.setText(currentMessage.originalMessage);
 
-            final TextView dienst = (TextView) findViewById(IdResources.txtDetailDienst);
+            final TextView dienst = (TextView) findViewById(R.id.txtDetailDienst);
             dienst.setText(currentMessage.getService());
 
-            final TextView prio = (TextView) findViewById(IdResources.txtDetailPrio);
+            final TextView prio = (TextView) findViewById(R.id.txtDetailPrio);
             prio.setText(currentMessage.getPriority());
 
-            final TextView address = (TextView) findViewById(IdResources.txtDetailAddress);
+            final TextView address = (TextView) findViewById(R.id.txtDetailAddress);
             address.setText(currentMessage.getAddress(true));
 
-            float f;
-            String s;
+            float distance;
+            String distanceText;
 
             // Set distance only if address found from current location
             final Address deviceAddress = LocationService.getAddress(this, true);
@@ -212,60 +213,60 @@ public class ActivityMessageDetail extends ActionBarActivity {
             // text is shown.
             if (deviceAddress != null) {
                 try {
-                    f = currentMessage.getDistance(deviceAddress, this);
+                    distance = currentMessage.getDistance(deviceAddress, this);
                     // The checks run in this order, so a value of 500000 or more shows "Onbekend"
                     // before the km branch. Under 1 km it rounds down to hundreds: 742 gives 7 *
                     // 100 = "+/- 700 meter". From 1 km it rounds down to whole km: 12345 gives
                     // "+/- 12 km".
-                    if ((f > 0) && (f < 1000)) {
-                        s = "+/- " + ((new Float(f / 100).longValue()) * 100) + " meter";
-                    } else if (f >= 500000) {
-                        s = "Onbekend";
-                    } else if (f >= 1000) {
-                        s = "+/- " + new Float(f / 1000).longValue() + " km";
+                    if ((distance > 0) && (distance < 1000)) {
+                        distanceText = "+/- " + ((new Float(distance / 100).longValue()) * 100) + " meter";
+                    } else if (distance >= 500000) {
+                        distanceText = "Onbekend";
+                    } else if (distance >= 1000) {
+                        distanceText = "+/- " + new Float(distance / 1000).longValue() + " km";
                     } else {
                         // A distance of 0 or below is treated as an unknown device location.
-                        s = "? (locatie van toestel onbekend)";
+                        distanceText = "? (locatie van toestel onbekend)";
                     }
 
                 } catch (final Exception ex) {
                     // A failing distance calculation shows the same text as a missing device
                     // address.
                     Log.d("112", "Fout bij ophalen afstand. Error: " + ex.getMessage());
-                    s = "? (locatie van toestel onbekend)";
+                    distanceText = "? (locatie van toestel onbekend)";
                 }
             } else {
-                s = "? (locatie van toestel onbekend)";
+                distanceText = "? (locatie van toestel onbekend)";
             }
 
-            final TextView tvafstand = (TextView) findViewById(IdResources.txtDetailAfstand);
-            tvafstand.setText(s);
+            final TextView tvafstand = (TextView) findViewById(R.id.txtDetailAfstand);
+            tvafstand.setText(distanceText);
 
             // The capcode row stays hidden unless the feature is enabled, but the lookup below
             // runs either way.
             if (AppInfo.isFeatureEnabled(this)) {
-                final TextView cap = (TextView) findViewById(IdResources.txtDetailCapcodes);
+                final TextView cap = (TextView) findViewById(R.id.txtDetailCapcodes);
                 cap.setText(currentMessage.capcodes);
 
-                final TableRow tr = (TableRow) findViewById(IdResources.tablerowcapcodes);
+                final TableRow tr = (TableRow) findViewById(R.id.tablerowcapcodes);
                 tr.setVisibility(View.VISIBLE);
             }
 
             // "a,b" becomes {"a", "b"}; an empty capcodes string still gives one empty element.
             lookupCapcodes(currentMessage.capcodes.split(","));
 
-            final ImageView imageViewHdi = (ImageView) ActivityMessageDetail.this.findViewById(IdResources.ic_hdi);
+            final ImageView imageViewHdi = (ImageView) ActivityMessageDetail.this.findViewById(R.id.ic_hdi);
 
             // Long and one-letter codes map to the same icon; any other code gets the generic
             // icon.
             if (currentMessage.priorityCode.equals("BRA") || currentMessage.priorityCode.equals("B")) {
-                imageViewHdi.setImageResource(DrawableResources.ic_detail_bra_light);
+                imageViewHdi.setImageResource(R.drawable.ic_detail_bra_light);
             } else if (currentMessage.priorityCode.equals("AMB") || currentMessage.priorityCode.equals("A")) {
-                imageViewHdi.setImageResource(DrawableResources.ic_detail_amb_light);
+                imageViewHdi.setImageResource(R.drawable.ic_detail_amb_light);
             } else if (currentMessage.priorityCode.equals("POL") || currentMessage.priorityCode.equals("P")) {
-                imageViewHdi.setImageResource(DrawableResources.ic_detail_pol_light);
+                imageViewHdi.setImageResource(R.drawable.ic_detail_pol_light);
             } else {
-                imageViewHdi.setImageResource(DrawableResources.ic_detail_oth_light);
+                imageViewHdi.setImageResource(R.drawable.ic_detail_oth_light);
             }
 
             // Make sure the repository keeps sight of this PM
@@ -304,7 +305,7 @@ public class ActivityMessageDetail extends ActionBarActivity {
 
     public void btnLinkDesktop(final View v) {
         logger.log("onOptionsItemSelected", "optionsItemSelected 2");
-        final Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+        final Intent i = new Intent(Intent.ACTION_VIEW);
         // Desktop and mobile open the same message URL; only the tracked event differs.
         i.setData(Uri.parse(AppInfo.getMessageUrl(currentMessage)));
         ActivityMessageDetail.this.startActivity(i);
@@ -319,7 +320,7 @@ public class ActivityMessageDetail extends ActionBarActivity {
 
     public void btnLinkMobile(final View v) {
         logger.log("onOptionsItemSelected", "optionsItemSelected 1");
-        final Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+        final Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(AppInfo.getMessageUrl(currentMessage)));
         ActivityMessageDetail.this.startActivity(i);
 
@@ -358,10 +359,10 @@ public class ActivityMessageDetail extends ActionBarActivity {
 
         // The chooser is shown on every share, even when the user has set a default app for
         // ACTION_SEND.
-        final Intent itShare = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent itShare = new Intent(Intent.ACTION_SEND);
         itShare.setType("text/plain");
-        itShare.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        itShare.putExtra(android.content.Intent.EXTRA_TEXT, message);
+        itShare.putExtra(Intent.EXTRA_SUBJECT, subject);
+        itShare.putExtra(Intent.EXTRA_TEXT, message);
         startActivity(Intent.createChooser(itShare, "Deel met je vrienden"));
 
         // Track feature
@@ -372,7 +373,7 @@ public class ActivityMessageDetail extends ActionBarActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set first, because every findViewById below depends on it.
-        setContentView(LayoutResources.activity_message_detail);
+        setContentView(R.layout.activity_message_detail);
 
         AdManagerOne.init(this);
 
@@ -440,7 +441,7 @@ public class ActivityMessageDetail extends ActionBarActivity {
         Log.d("112", "OnResume");
 
         // check if refresh is due.. if so, trigger refresh of repository
-        if (nl.nl112.android.base.b.AppPreferences.isRefreshDue(this)) {
+        if (AppPreferences.isRefreshDue(this)) {
             // The repository is refreshed only when the preferences say a refresh is due.
             AppRepository.getInstance().refresh();
         }

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.imageloader.library.core.ImageLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
@@ -25,12 +24,14 @@ import com.google.android.gms.ads.k;
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.gms.analytics.h;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import nl.nl112.android.base.b.ConfirmDialog;
-import nl.nl112.android.base.b.NewsMessage;
+import nl.nl112.android.R;
+import nl.nl112.android.base.data.ConfirmDialog;
+import nl.nl112.android.base.data.NewsMessage;
 import nl.nl112.android.base.d.AdManagerOne;
 import nl.nl112.android.base.d.StartupHelper;
 import nl.nl112.android.base.util.AdHelper;
@@ -126,16 +127,16 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
         if (newsMessage != null) {
             logger.log("loadNewsMessage", "set data");
 
-            final TextView tvTitle = (TextView) this.findViewById(IdResources.row_title);
-            final TextView tvTimestamp = (TextView) this.findViewById(IdResources.row_timestamp);
-            final ImageView iv = (ImageView) this.findViewById(IdResources.ivTopImage);
-            final TextView tvAddress = (TextView) this.findViewById(IdResources.row_address);
-            final TextView tvNewsBody = (TextView) this.findViewById(IdResources.row_body);
-            final TextView tvNewsSource = (TextView) this.findViewById(IdResources.row_bron);
-            final ViewGroup vg = (ViewGroup) this.findViewById(IdResources.imageContainer);
+            final TextView tvTitle = (TextView) this.findViewById(R.id.row_title);
+            final TextView tvTimestamp = (TextView) this.findViewById(R.id.row_timestamp);
+            final ImageView iv = (ImageView) this.findViewById(R.id.ivTopImage);
+            final TextView tvAddress = (TextView) this.findViewById(R.id.row_address);
+            final TextView tvNewsBody = (TextView) this.findViewById(R.id.row_body);
+            final TextView tvNewsSource = (TextView) this.findViewById(R.id.row_bron);
+            final ViewGroup vg = (ViewGroup) this.findViewById(R.id.imageContainer);
 
             // set the title
-            tvTitle.setText((newsMessage.title));
+            tvTitle.setText(newsMessage.title);
 
             // set timestamp
             final SimpleDateFormat df = new SimpleDateFormat("dd MMMM yyyy, HH:mm:ss");
@@ -186,10 +187,10 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
 
             // Image views for the message images
             final int[] imageViewIDList = {
-                    IdResources.iv_1, IdResources.iv_2, IdResources.iv_3, IdResources.iv_4,
-                    IdResources.iv_5, IdResources.iv_6, IdResources.iv_7, IdResources.iv_8, IdResources.iv_9,
-                    IdResources.iv_10,
-                    IdResources.iv_11, IdResources.iv_12, IdResources.iv_13, IdResources.iv_14, IdResources.iv_15
+                    R.id.iv_1, R.id.iv_2, R.id.iv_3, R.id.iv_4,
+                    R.id.iv_5, R.id.iv_6, R.id.iv_7, R.id.iv_8, R.id.iv_9,
+                    R.id.iv_10,
+                    R.id.iv_11, R.id.iv_12, R.id.iv_13, R.id.iv_14, R.id.iv_15
             };
 
             // Hide all imageviews
@@ -293,7 +294,7 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
 
     public void btnLinkDesktop(final View v) {
         logger.log("onOptionsItemSelected", "optionsItemSelected 2");
-        final Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+        final Intent i = new Intent(Intent.ACTION_VIEW);
         // Both link buttons open the message's own url, unlike the pager detail, which builds its
         // URL through AppInfo.
         i.setData(Uri.parse(newsMessage.url));
@@ -309,7 +310,7 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
 
     public void btnLinkMobile(final View v) {
         logger.log("onOptionsItemSelected", "optionsItemSelected 1");
-        final Intent i = new Intent(android.content.Intent.ACTION_VIEW);
+        final Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(newsMessage.url));
         ActivityMessageDetailNews.this.startActivity(i);
 
@@ -333,10 +334,10 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
         message = String.format("%s\r\n%s\r\n\r\nBron: %s via de Alarmmeldingen Android app: %s", newsMessage.url, newsMessage.getShortText(200),
                 newsMessage.source, "https://play.google.com/store/apps/details?id=nl.nl112.android");
 
-        final Intent itShare = new Intent(android.content.Intent.ACTION_SEND);
+        final Intent itShare = new Intent(Intent.ACTION_SEND);
         itShare.setType("text/plain");
-        itShare.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        itShare.putExtra(android.content.Intent.EXTRA_TEXT, message);
+        itShare.putExtra(Intent.EXTRA_SUBJECT, subject);
+        itShare.putExtra(Intent.EXTRA_TEXT, message);
         startActivity(Intent.createChooser(itShare, "Deel met je vrienden"));
 
         // Track feature
@@ -346,7 +347,7 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_message_detail_news);
+        setContentView(R.layout.activity_message_detail_news);
 
         AdManagerOne.init(this);
 
@@ -382,7 +383,7 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
             advertView.setAdSize(AdSize.g);
 
             // add the adView to the UI layout
-            final LinearLayout adView_holder = (LinearLayout) this.findViewById(IdResources.DetailAdMobLayout);
+            final LinearLayout adView_holder = (LinearLayout) this.findViewById(R.id.DetailAdMobLayout);
             adView_holder.addView(advertView);
 
             // start loading the ad
@@ -397,7 +398,7 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
         super.onCreateOptionsMenu(menu);
 
         // The menu holds the delete action handled in onOptionsItemSelected.
-        this.getMenuInflater().inflate(MenuResources.activity_message_detail_news, menu);
+        this.getMenuInflater().inflate(R.menu.activity_message_detail_news, menu);
 
         return true;
     }
@@ -411,7 +412,7 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
     public boolean onOptionsItemSelected(final MenuItem item) {
         boolean bReturn = true;
 
-        if (item.getItemId() == IdResources.action_delete) {
+        if (item.getItemId() == R.id.action_delete) {
             logger.log("onOptionsItemSelected", "Delete pressed");
 
             // Nothing is deleted here; the answer is handled by YesListener or NoListener.
@@ -455,7 +456,7 @@ public class ActivityMessageDetailNews extends ActionBarActivity {
         Log.d("112", "OnResume");
 
         // check if refresh is due.. if so, trigger refresh of repository
-        if (nl.nl112.android.base.b.AppPreferences.isRefreshDue(this)) {
+        if (nl.nl112.android.base.data.AppPreferences.isRefreshDue(this)) {
             AppRepository.getInstance().refresh();
         }
         // trackScreen reads newsMessage.categoryId, so it relies on the message loaded in

@@ -13,6 +13,7 @@ import com.google.android.gms.analytics.Tracker;
 import java.io.IOException;
 import java.util.List;
 
+import nl.nl112.android.R;
 import nl.nl112.android.base.data.AppPreferences;
 import nl.nl112.android.base.data.GeoPoint;
 import nl.nl112.android.base.data.MapsChecker;
@@ -42,35 +43,35 @@ public class ActivityStatus extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {  
     	super.onCreate(savedInstanceState);
-        setContentView(LayoutResources.activity_status);
+        setContentView(R.layout.activity_status);
 
-        TextView txtInternet = (TextView) findViewById(IdResources.txtStatusInternetOK);
-        TextView txtMaps = (TextView) findViewById(IdResources.txtStatusMapsAPIOK);
-        TextView txtLocation = (TextView) findViewById(IdResources.txtStatusCurrentLocation);
-        TextView txtAltCurrLocation = (TextView) findViewById(IdResources.txtStatusAltCurrLocationOK);
-        TextView txtExtraLocation1 = (TextView) findViewById(IdResources.txtStatusExtraLocation1OK);
-        TextView txtExtraLocation2 = (TextView) findViewById(IdResources.txtStatusExtraLocation2OK);
+        TextView txtInternet = (TextView) findViewById(R.id.txtStatusInternetOK);
+        TextView txtMaps = (TextView) findViewById(R.id.txtStatusMapsAPIOK);
+        TextView txtLocation = (TextView) findViewById(R.id.txtStatusCurrentLocation);
+        TextView txtAltCurrLocation = (TextView) findViewById(R.id.txtStatusAltCurrLocationOK);
+        TextView txtExtraLocation1 = (TextView) findViewById(R.id.txtStatusExtraLocation1OK);
+        TextView txtExtraLocation2 = (TextView) findViewById(R.id.txtStatusExtraLocation2OK);
 
         // GCM fields
-        TextView txtGcmCode = (TextView) findViewById(IdResources.txt_gcm_code);
-        TextView txtGcmMsg = (TextView) findViewById(IdResources.txt_gcm_msg);
-        TableRow rowGcm = (TableRow) findViewById(IdResources.tablerow_gcm);
-        TableRow rowGcm2 = (TableRow) findViewById(IdResources.tablerow_gcm2);
+        TextView txtGcmCode = (TextView) findViewById(R.id.txt_gcm_code);
+        TextView txtGcmMsg = (TextView) findViewById(R.id.txt_gcm_msg);
+        TableRow rowGcm = (TableRow) findViewById(R.id.tablerow_gcm);
+        TableRow rowGcm2 = (TableRow) findViewById(R.id.tablerow_gcm2);
 
         
-        if (NetworkChecker.isConnected(this)==true) {
+        if (NetworkChecker.isConnected(this)) {
             txtInternet.setText("Verbonden");
         } else {
             txtInternet.setText("Niet verbonden");
     	}
 
-        if (MapsChecker.isAvailable(this)==true) {
+        if (MapsChecker.isAvailable(this)) {
             txtMaps.setText("OK");
         } else {
             txtMaps.setText("Niet beschikbaar (installeer indien mogelijk)");
     	}
 
-        if (AppPreferences.isCurrentLocationEnabled(this) == true) {
+        if (AppPreferences.isCurrentLocationEnabled(this)) {
             // firstTime=true makes LocationService fall back to the device's last known location
             // when no listener fix is cached yet.
             Address address = LocationService.getAddress(this, true);
@@ -107,7 +108,7 @@ public class ActivityStatus extends Activity {
 
         // Slots 3, 1 and 2 fill their rows the same way. An IOException and a null result both
         // show the check-your-input text.
-        if (AppPreferences.isLocationEnabled(3, this) == true) {
+        if (AppPreferences.isLocationEnabled(3, this)) {
         	try {
         		GeoPoint address = AppPreferences.getLocation(3, "Amsterdam", this);
         		if (address != null) {
@@ -127,7 +128,7 @@ public class ActivityStatus extends Activity {
             txtAltCurrLocation.setText("Uitgeschakeld");
     	}
 
-        if (AppPreferences.isLocationEnabled(1, this) == true) {
+        if (AppPreferences.isLocationEnabled(1, this)) {
         	try {
         		GeoPoint address = AppPreferences.getLocation(1, "Rotterdam", this);
         		if (address != null) {
@@ -145,7 +146,7 @@ public class ActivityStatus extends Activity {
         	txtExtraLocation1.setText("Uitgeschakeld");
     	}
 
-        if (AppPreferences.isLocationEnabled(2, this) == true) {
+        if (AppPreferences.isLocationEnabled(2, this)) {
         	try {
         		GeoPoint address = AppPreferences.getLocation(2, "Utrecht", this);
         		if (address != null) {
