@@ -38,25 +38,25 @@ class ServerDeviceRegistrationRecordConverter(private val cryptoService: ICrypto
     }
 
     private fun createHashableString(source: ApiDeviceRegistration): String {
-        val b = java.lang.StringBuilder()
+        val builder = StringBuilder()
         // Field order and the "||" separators are part of the hash input, so changing either
         // changes every hash.
-        b.append(source.dd+"||")
-        b.append("${source.l}||")
-        b.append(source.rid+"||")
-        b.append(source.ccs.contentToString() + "||")
+        builder.append(source.dd+"||")
+        builder.append("${source.l}||")
+        builder.append(source.rid+"||")
+        builder.append(source.ccs.contentToString() + "||")
         for (dl in source.ls) {
-            b.append("${dl.mp}||")
-            b.append("${dl.r2}||")
-            b.append("${dl.ra}||")
-            b.append("${dl.rb}||")
-            b.append("${dl.rn}||")
-            b.append("${dl.ro}||")
-            b.append("${dl.rp}||")
+            builder.append("${dl.mp}||")
+            builder.append("${dl.r2}||")
+            builder.append("${dl.ra}||")
+            builder.append("${dl.rb}||")
+            builder.append("${dl.rn}||")
+            builder.append("${dl.ro}||")
+            builder.append("${dl.rp}||")
             // The "||**||" ending marks where one location's fields stop, keeping neighbouring
             // locations apart in the hash input.
-            b.append("${dl.st}||**||")
+            builder.append("${dl.st}||**||")
         }
-        return b.toString()
+        return builder.toString()
     }
 }
