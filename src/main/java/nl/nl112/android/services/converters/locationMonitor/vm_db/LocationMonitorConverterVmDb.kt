@@ -23,7 +23,6 @@ class LocationMonitorConverterVmDb : BaseConverter<LocationMonitorViewModel, Loc
         dest.minPrio = source.minPrio
         dest.news = source.news
         dest.otherP2000 = source.otherP2000
-        dest.actualLocation = source.actualLocation
     }
 
     override fun newDest(): LocationMonitor = LocationMonitor()
