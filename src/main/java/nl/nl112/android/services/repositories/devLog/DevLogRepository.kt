@@ -11,12 +11,12 @@ class DevLogRepository(private val converterVmDb : IDevLogConverterVmDb, private
     IDevLogRepository {
     override suspend fun insert(entry : DevLogEntry) {
         Timber.d("Start insert...")
-        val r = converterVmDb.convert(entry)
+        val row = converterVmDb.convert(entry)
 
-        val newKey = getDao().insert(r)
+        val newKey = getDao().insert(row)
 
         // set inserted item id
-        r.id = newKey
+        row.id = newKey
 
         // Pruning runs after every insert, so the table is trimmed on each write rather than on a
         // schedule.

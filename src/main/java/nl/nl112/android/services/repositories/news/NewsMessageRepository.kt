@@ -18,11 +18,11 @@ class NewsMessageRepository(
     }
 
     override suspend fun insert(newsMessage: NewsMessageViewModel) {
-        val r = converterVmDb.convert(newsMessage)
+        val row = converterVmDb.convert(newsMessage)
 
         // The id the DAO assigns is written back onto the caller's object, so the caller can use
         // it after inserting.
-        getDao().insert(r) // Set ID
+        getDao().insert(row) // Set ID
             .also { newsMessage.id = it }
     }
 
@@ -40,8 +40,8 @@ class NewsMessageRepository(
 
     override suspend fun batchInsert(newsMessages: List<NewsMessageViewModel>) {
         // Each message is inserted on its own with no duplicate check, and each gets its id set.
-        for (i in newsMessages) {
-            this.insert(i)
+        for (newsMessage in newsMessages) {
+            this.insert(newsMessage)
         }
     }
 
@@ -52,9 +52,9 @@ class NewsMessageRepository(
             return
         }
 
-        val obj = oldest[0]
+        val firstToDelete = oldest[0]
 
-        getDao().deleteOlderAndIncluding(obj.id)
+        getDao().deleteOlderAndIncluding(firstToDelete.id)
     }
 
     override suspend fun delete(id: Long) {
@@ -70,20 +70,19 @@ class NewsMessageRepository(
     }
 
     override suspend fun getLastId(): Long {
-        val obj = getDao().getMostRecent()
-        return obj.id
+        return getDao().getMostRecent().id
     }
 
     override suspend fun update(newsMessage: NewsMessageViewModel) {
-        val r = converterVmDb.convert(newsMessage)
+        val row = converterVmDb.convert(newsMessage)
 
-        getDao().update(r)
+        getDao().update(row)
     }
 
     override suspend fun getSingle(idOrNewId: Long): NewsMessageViewModel? {
         // Returns null when no row matches.
-        val r = getDao().getSingle(idOrNewId) ?: return null
-        return converterDbVm.convert(r)
+        val row = getDao().getSingle(idOrNewId) ?: return null
+        return converterDbVm.convert(row)
     }
 
     override suspend fun getById(id: Long): NewsMessageViewModel? {
