@@ -95,8 +95,7 @@ class P2000MessageRepository(
      */
     private val dao: PagerMessageDao
         get() {
-            val database = appDatabase
-            return database.pagerMessageDao()
+            return appDatabase.pagerMessageDao()
         }
 
     private val appDatabase: AppDatabase

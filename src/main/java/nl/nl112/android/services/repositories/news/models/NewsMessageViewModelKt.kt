@@ -51,4 +51,4 @@ get() {
     return Dependencies.locationFormatter.getDistance(this.latLng, deviceLocation)
 }
 
-val NewsMessageViewModel.latLng: LatLng get() = com.google.android.gms.maps.model.LatLng(latitude, longitude)
+val NewsMessageViewModel.latLng: LatLng get() = LatLng(latitude, longitude)

@@ -561,7 +561,7 @@ fun P2000MessageViewModel.getFormattedMessage(rawPossible: Boolean): String? {
     // Raw text is used only when both the user preference and the caller allow it.
     if (Dependencies.userPreferencesService.rawOnly && rawPossible) {
         out = this.message
-    } else if (this.strippedMessage.trim().toString() == "") {
+    } else if (this.strippedMessage.trim() == "") {
         out = String.format("%s naar %s ", this.getDienst(), this.getStreetCity())
     } else {
         out = this.strippedMessage
