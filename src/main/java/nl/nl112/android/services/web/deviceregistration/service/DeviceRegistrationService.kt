@@ -10,6 +10,7 @@ import nl.nl112.android.services.converters.serverDeviceRegistration.record.mode
 import nl.nl112.android.services.deviceInfo.IDeviceInfoService
 import nl.nl112.android.services.repositories.devLog.models.DevLogEntry
 import nl.nl112.android.services.repositories.keyValue.IKeyValueRepository
+import nl.nl112.android.services.repositories.keyValue.KeyValueRepository
 import nl.nl112.android.services.repositories.settings.capcodes.ICapCodeMonitorRepository
 import nl.nl112.android.services.repositories.settings.locations.ILocationMonitorRepository
 import nl.nl112.android.services.userPreferences.IUserPreferencesService
@@ -81,17 +82,15 @@ class DeviceRegistrationService(
     }
 
     override suspend fun createDeviceRegistrationData(): SourceDeviceRegistrationData {
-        val data = SourceDeviceRegistrationData().apply {
+        return SourceDeviceRegistrationData().apply {
             deviceInfo = deviceInfoService.getUserFriendlyDeviceInfo()
             // A missing token becomes "", not null.
-            fcmToken = keyValueRepository.getValue("fcm_token") ?: ""
+            fcmToken = keyValueRepository.getValue(KeyValueRepository.KEY_FCM_TOKEN_ACTUAL) ?: ""
             capCodes = capCodeMonitorRepository.getAll()
             locations = locationMonitorRepository.getAll()
             subscribedToLifeliners = userPreferencesService.lifelinersNlEnabled
             actualLocation = Dependencies.actualLocationCacheService.location
         }
-
-        return data
     }
 
     /**
