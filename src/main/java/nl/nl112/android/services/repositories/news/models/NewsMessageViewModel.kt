@@ -34,7 +34,7 @@ data class NewsMessageViewModel(
         parcel.readLong(),
         parcel.readString()!!,
         parcel.readString(),
-        run {
+        kotlin.run {
             // The image count comes first, then each image's fields inline with no class name, so
             // they are read through CREATOR directly.
             val itemCount = parcel.readInt()
