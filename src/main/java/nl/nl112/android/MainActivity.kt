@@ -37,6 +37,7 @@ import nl.nl112.android.services.location.background.IBackgroundLocationService
 import nl.nl112.android.services.location.models.Location
 import nl.nl112.android.services.repositories.devLog.models.DevLogEntry
 import nl.nl112.android.services.repositories.keyValue.IKeyValueRepository
+import nl.nl112.android.services.repositories.keyValue.KeyValueRepository
 import nl.nl112.android.ui.RefreshableFragment
 import nl.nl112.android.ui.alerts.LocationsFragment
 import nl.nl112.android.ui.dev.DeveloperOptionsActivity
@@ -329,7 +330,7 @@ class MainActivity : AppCompatActivity() {
 
   /** Load the stored foreground location into the location cache */
   suspend fun loadActualLocationIntoCache() {
-    val location: Location? = keyValueRepository.getValue<Location>("foreground_location", Location::class.java)
+    val location: Location? = keyValueRepository.getValue<Location>(KeyValueRepository.KEY_CURRENT_LOCATION, Location::class.java)
     // With no stored location, null is passed on and the cache holds no location.
     Dependencies.actualLocationCacheService.location = location?.toLatLng()
   }

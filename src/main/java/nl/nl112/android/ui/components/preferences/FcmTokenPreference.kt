@@ -14,6 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import nl.nl112.android.services.Dependencies
+import nl.nl112.android.services.repositories.keyValue.KeyValueRepository
 
 class FcmTokenPreference(
     context: Context,
@@ -70,12 +71,12 @@ class FcmTokenPreference(
 
         // The summary shows the shortened form; the clipboard gets the full stored token.
         val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        clipboard.setPrimaryClip(ClipData.newPlainText("FCM Token", Dependencies.keyValueRepository.getValue("fcm_token")))
+        clipboard.setPrimaryClip(ClipData.newPlainText("FCM Token", Dependencies.keyValueRepository.getValue(KeyValueRepository.KEY_FCM_TOKEN_ACTUAL)))
         Toast.makeText(context, "FCM Token gekopieerd in klembord", Toast.LENGTH_SHORT).show()
     }
 
     private suspend fun getFcmToken(): String {
-        val token = Dependencies.keyValueRepository.getValue("fcm_token")
+        val token = Dependencies.keyValueRepository.getValue(KeyValueRepository.KEY_FCM_TOKEN_ACTUAL)
         if (token.isNullOrEmpty()) return fcmTokenEmpty
         // Keeps 9 characters from each end; a 10-character "abcdefghij" gives
         // "abcdefghi...bcdefghij", since short tokens overlap.
