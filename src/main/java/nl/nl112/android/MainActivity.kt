@@ -341,7 +341,7 @@ class MainActivity : AppCompatActivity() {
     // from the menu resource.
     enableMenuItemAddRingtonesIfPossible(menu)
     // The menu is inflated again on every tab switch, so once unlocked the developer item stays.
-    if (launcherIconClickCount >= 5) menu.findItem(R.id.action_dev_options)?.isVisible = true
+    if (launcherIconClickCount >= DEV_OPTIONS_UNLOCK_CLICKS) menu.findItem(R.id.action_dev_options)?.isVisible = true
 
     return true
   }
@@ -858,7 +858,7 @@ class MainActivity : AppCompatActivity() {
     // Only the fifth click acts. The counter is never reset, so later clicks in this activity
     // instance do nothing.
     launcherIconClickCount++
-    if (launcherIconClickCount == 5) {
+    if (launcherIconClickCount == DEV_OPTIONS_UNLOCK_CLICKS) {
       // Show the dev menu option by making the item visible and providing feedback to the user
       val devItem = binding.toolbar.menu.findItem(R.id.action_dev_options)
       // The toast appears only when the item actually changes from hidden to visible.
@@ -960,6 +960,9 @@ class MainActivity : AppCompatActivity() {
   }
 
   companion object {
+    /** Clicks on the toolbar logo that unlock the developer options item. */
+    private const val DEV_OPTIONS_UNLOCK_CLICKS = 5
+
     // Tab indices
     private const val TAB_P2000 = 0
     /**
